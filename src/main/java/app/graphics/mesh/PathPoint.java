@@ -1,0 +1,7 @@
+package app.graphics.mesh;
+
+/**
+ * Has no fields or behaviour of its own.
+ */
+public class PathPoint {
+}

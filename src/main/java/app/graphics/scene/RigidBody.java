@@ -1,0 +1,80 @@
+package app.graphics.scene;
+
+import app.math.Matrix3;
+import app.math.Vector3;
+
+public class RigidBody {
+	public final Body owner;
+
+	public boolean enable = false;
+
+	public float invMass;
+	public Matrix3 orientation = new Matrix3();
+	public float damping;
+
+	public int iterations;
+
+	public Vector3 halfSize = new Vector3( 4, 4, .123 );
+	public State[] states = new State[] { new State(), new State() };
+	public final Vector3 corners[] = new Vector3[8];
+	
+	public class State {
+		public RigidBody owner;
+
+		public Vector3 position = new Vector3();
+		public Matrix3 rotation = new Matrix3();
+
+		public Vector3 velocity = new Vector3();
+		public Vector3 force = new Vector3();
+		public Vector3 pforce = new Vector3();
+
+		public Vector3 torque = new Vector3();
+		public Matrix3 velocityTensor = new Matrix3();
+
+		public Vector3 previousPosition = new Vector3( 0, 0, 0 );
+
+		public Vector3 corners[] = new Vector3[] { new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3() };
+	}
+
+	public RigidBody( Body owner, float density, double hx, double hy, double hz ) {
+		super();
+		this.owner = owner;
+
+		states[0].owner = this;
+		states[1].owner = this;
+		// Each state gets its own copy, so moving a state never moves the owner's position.
+		states[0].position = new Vector3( owner.position.x, owner.position.y, owner.position.z );
+		states[1].position = new Vector3( owner.position.x, owner.position.y, owner.position.z );
+		states[0].previousPosition = new Vector3();
+		states[1].previousPosition = new Vector3();
+		
+		halfSize.x = hx;
+		halfSize.y = hy;
+		halfSize.z = hz;
+		
+		// Mass is hx*hy*hz*density, e.g. 1*1*1*2 = 2, so invMass is 0.5. A zero half-size gives
+		// mass 0 and invMass Infinity.
+		float mass = (float)( hx * hy * hz * density );
+		invMass = 1f / mass;
+		
+		// Inverse of the solid-box inertia m(hy²+hz²)/3 for half sizes, e.g. m=2, hy=hz=1 gives
+		// 3/4 = 0.75.
+		orientation.e[0][0] = 3 / (mass * ( hy*hy + hz*hz ) );
+		orientation.e[1][1] = 3 / (mass * ( hx*hx + hz*hz ) );
+		orientation.e[2][2] = 3 / (mass * ( hx*hx + hy*hy ) );
+		
+		damping = 1;
+		iterations = 8;
+
+		// The eight sign combinations of ±halfSize: index bit 2 flips x, bit 1 flips y, bit 0
+		// flips z.
+		corners[0] = new Vector3( hx, hy, hz );
+		corners[1] = new Vector3( halfSize.x, halfSize.y, -halfSize.z );
+		corners[2] = new Vector3( halfSize.x, -halfSize.y, halfSize.z );
+		corners[3] = new Vector3( halfSize.x, -halfSize.y, -halfSize.z );
+		corners[4] = new Vector3( -halfSize.x, halfSize.y, halfSize.z );
+		corners[5] = new Vector3( -halfSize.x, halfSize.y, -halfSize.z );
+		corners[6] = new Vector3( -halfSize.x, -halfSize.y, halfSize.z );
+		corners[7] = new Vector3( -halfSize.x, -halfSize.y, -halfSize.z );
+	}
+}

@@ -1,0 +1,12 @@
+package collada.source;
+
+import org.w3c.dom.Node;
+
+public class NameSource extends Source<String> {
+    public NameSource(final Node node, final int stride, final int count) {
+        super(stride, count);
+
+        // Keeps every space-separated token; stride and count do not limit it.
+        this.values = node.getTextContent().split(" ");
+    }
+}

@@ -1,0 +1,14 @@
+package collada.source;
+
+/**
+ * Base for parsed COLLADA source arrays; subclasses fill values from node text.
+ */
+public abstract class Source<T> {
+    public T[] values;
+
+    public final int stride;
+
+    public Source(final int stride, final int count) {
+        this.stride = stride;
+    }
+}
