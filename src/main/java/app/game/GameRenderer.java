@@ -62,16 +62,16 @@ public class GameRenderer extends SceneRenderer {
 		defVal=Config.defaultValue;
 		mesh=new AnimatedMesh(appContext,glView,"post.obj",R.drawable.emoji_heart,false);
 		Body treeBody=new Body(0, defVal, 0,mesh);
-		treeBody.renderData.renderMesh=1;
+		treeBody.renderData.currentFrame=1;
 		treeBody.movable=false;
 
 		ParticleSystem particleSystem=new ParticleSystem(-120,0,
 				-190., ParticleSystem.ParticleKind.Smoke,ParticleSystem.ParticleStyle.Snowflake,200);
-		particleSystem.t=-1;
-		particleSystem.particleBuffer.maxAge=1;
+		particleSystem.lifetime=-1;
+		particleSystem.particleBuffer.decay=1;
 
-		particleSystem.particleBuffer.dt=0;
-		particleSystem.particleBuffer.ddt=200;
+		particleSystem.particleBuffer.elapsedTime=0;
+		particleSystem.particleBuffer.scale=200;
 
 		// "000" marks an id that has not been read from the preferences yet
 		if (Config.storagePath.equals("000")) {
@@ -89,7 +89,7 @@ public class GameRenderer extends SceneRenderer {
 		followTarget.skeleton=new RigidBody(
 				followTarget, 0.9f, 5, 5, 0.1);
 
-		followTarget.skeleton.radial=true;
+		followTarget.skeleton.enabled=true;
 		world.model=followTarget;
 
 		new TextTexture("Helloo");

@@ -27,18 +27,18 @@ public class PoseBuilder {
 	public final void computePose(int parent, int orig) {
 		Matrix4 newJointMatrix=new Matrix4();
 		if (parent == orig) { 
-			newJointMatrix.values=model.bones.get(0).localMatrix.values.clone(); //copy. not ref.
+			newJointMatrix.values=model.joints.get(0).position.values.clone(); //copy. not ref.
 		}
 		else{
-			newJointMatrix.values=model.bones.get(parent).localMatrix.values.clone();
-			newJointMatrix.multiply(model.bones.get(orig).globalMatrix); 
+			newJointMatrix.values=model.joints.get(parent).position.values.clone();
+			newJointMatrix.multiply(model.joints.get(orig).rotation); 
 		}
-		model.bones.get(parent).globalMatrix=newJointMatrix;
+		model.joints.get(parent).rotation=newJointMatrix;
 		// A copy, so later globalMatrix changes leave the bind pose alone.
-		model.bones.get(parent).bindMatrix=model.bones.get(parent).globalMatrix.copy();
+		model.joints.get(parent).scale=model.joints.get(parent).rotation.copy();
 
-		for (int x = 0; x < model.bones.get(parent).children.size(); x++) { 
-			computePose(model.boneData.bonesByName.get(model.bones.get(parent).children.get(x).name).index, parent);
+		for (int x = 0; x < model.joints.get(parent).children.size(); x++) { 
+			computePose(model.joints.indexOf(model.jointsByName.get(model.joints.get(parent).children.get(x).name)), parent);
 		}
 
 	}

@@ -27,7 +27,7 @@ public class SceneController {
     //自动旋转
     public boolean autoRotate = true;
     //视点位置
-    public Vector3 eyePosition = new Vector3();
+    public Vector3 position = new Vector3();
     public Vector3 lookTarget = new Vector3();
     public final Vector3 upVector = new Vector3(0,1,0);
 
@@ -39,6 +39,9 @@ public class SceneController {
     //缩放，监听视点
     public float zoom = 2.0f;
     public float pitch = 0.0f, yaw = 0.0f;
+    // set by GameRenderer; no code tells their effect
+    public float initMaxZoomOutLimit;
+    public boolean parallelLock, radialLock;
 
     public boolean dragging = false;
     public boolean pinching = false;

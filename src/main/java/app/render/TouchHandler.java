@@ -95,7 +95,7 @@ public class TouchHandler implements View.OnTouchListener {
                         @Override
                         public void run() {
                             for (Body body : controller.bodies) {
-                                if (body.grabbed) {
+                                if (body.selected) {
                                     // 将触摸点反投影为世界空间中的射线
                                     float[] nearClip = {normX, normY, -1f, 1f};
                                     float[] farClip = {normX, normY, 1f, 1f};

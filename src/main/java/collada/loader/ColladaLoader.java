@@ -51,10 +51,9 @@ public class ColladaLoader {
 
 	/**
 	 * Returns null when the document has no COLLADA root with an accepted version; such a result
-	 * is not cached, so the next call parses again. Checked IO and SAX exceptions propagate
-	 * unchecked.
+	 * is not cached, so the next call parses again. Checked IO and SAX exceptions propagate.
 	 */
-	public MeshData loadScene(String colladaAssetFile) {
+	public MeshData loadScene(String colladaAssetFile) throws IOException, SAXException {
 		try {
 		// load the mesh source file
 		InputStream assetInStream = context.getAssets().open(colladaAssetFile); //input stream of the dae mesh asset
@@ -277,7 +276,7 @@ public class ColladaLoader {
 														// weightsRead counts pairs across all vertices, so
 														// this throws once more pairs are listed than the
 														// weight source holds.
-														if(weightsRead > weightSource.data.count - 1){
+														if(weightsRead > weightSource.source.count - 1){
 															throw new RuntimeException("Weight array bounds reached before vertex end");
 														}
 														int jointIndex = controller.skin.vertexWeightSets.get(0).indices[vi + 2*l];
@@ -285,10 +284,10 @@ public class ColladaLoader {
 														// Looks up the joint by the name value from the
 														// joint source and stores that joint's index; an
 														// unknown name throws NullPointerException.
-														joints[l] = controller.skin.joints.get(jointSource.data.values[jointIndex]).index;
+														joints[l] = controller.skin.joints.get(jointSource.source.values[jointIndex]).index;
 														// The weight source values must be Float objects, or
 														// this cast throws ClassCastException.
-														weightsArray[l] = (Float) weightSource.data.values[weightIndex];
+														weightsArray[l] = (Float) weightSource.source.values[weightIndex];
 														weightsRead++;
 													}
 													IndexedArray jointWeights = new IndexedArray(joints, weightsArray);

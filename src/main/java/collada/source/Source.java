@@ -8,7 +8,10 @@ public abstract class Source<T> {
 
     public final int stride;
 
+    public final int count;
+
     public Source(final int stride, final int count) {
         this.stride = stride;
+        this.count = count;
     }
 }

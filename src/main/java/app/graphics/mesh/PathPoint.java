@@ -1,7 +1,9 @@
 package app.graphics.mesh;
 
+import app.math.Point3;
+
 /**
- * Has no fields or behaviour of its own.
+ * Has no fields or behaviour of its own: x, y and z come from Point3.
  */
-public class PathPoint {
+public class PathPoint extends Point3 {
 }

@@ -91,6 +91,7 @@ public class AnimatedMesh {
     public int vertexCount = 0;
     public int[] indices = null;
     public int pendingCount = 0;
+    public int useColorHandle;
     public float pointSize = 20;
     
     
@@ -116,9 +117,9 @@ public class AnimatedMesh {
         this.jointsByName = mesh.effects;
         
         // skeleton controls and buffer
-        this.skeleton = (mesh.skinData != null ? mesh.skinData.skeleton : null);
-        if (mesh.skinData != null) {
-            this.skinWeights = mesh.skinData.weights;
+        this.skeleton = (mesh.controller != null ? mesh.controller.skin : null);
+        if (mesh.controller != null) {
+            this.skinWeights = mesh.controller.vertexWeights;
             
             // buildAnimation fills joints, which applySkinning reads, so this order must stay.
             buildAnimation();
@@ -208,9 +209,9 @@ public class AnimatedMesh {
         this.jointsByName = mesh.effects;
         
         // skeleton controls and buffer
-        this.skeleton = (mesh.skinData != null ? mesh.skinData.skeleton : null);
-        if (mesh.skinData != null) {
-            this.skinWeights = mesh.skinData.weights;
+        this.skeleton = (mesh.controller != null ? mesh.controller.skin : null);
+        if (mesh.controller != null) {
+            this.skinWeights = mesh.controller.vertexWeights;
             
             buildAnimation();
             applySkinning();
@@ -288,7 +289,7 @@ public class AnimatedMesh {
         // looks up the specified joints. no actual animation yet
         joints = new ArrayList<>();
         
-        // joints follows the order of the JOINT source, so index i matches the jointIndices stored
+        // joints follows the order of the JOINT source, so index i matches the joint indices stored
         // in the skin weights. A name missing from jointsByName adds null, which fails at the copy
         // below.
         for (int i = 0; i < skeleton.getJointCount(); i++) {
@@ -357,7 +358,7 @@ public class AnimatedMesh {
                     final InputSet input = animationChannels.get(name);
                     Matrix4 mat = ((MatrixSource)input.sources.get(
                                                         timeInput.attributes.get("OUTPUT")
-                                                  ).source).matrices[f];
+                                                  ).source).values[f];
                     
                     // Translation is read from elements 3, 7 and 11, the last column of a
                     // row-major 4x4.
@@ -447,9 +448,9 @@ public class AnimatedMesh {
                    outZ = 0;
             
             // attached joints for this vertex
-            for (int j=0, k=skinWeights.getEntry(i).jointIndices.length; j < k; j++) {
+            for (int j=0, k=skinWeights.getEntry(i).indices.length; j < k; j++) {
 
-                int index = skinWeights.getEntry(i).jointIndices[j];
+                int index = skinWeights.getEntry(i).indices[j];
                 
                 final Matrix4 jointTransform = joints.get(index).transform.copy();
                 final Matrix4 inverseBindPose = joints.get(index).scale.copy();
@@ -471,9 +472,9 @@ public class AnimatedMesh {
                 poseJoint.multiply(bindShape);
                 
                 // get weight for this joint
-                totalP += skinWeights.getEntry(i).weights[j];
+                totalP += skinWeights.getEntry(i).values[j];
                 
-                final float weightFactor = skinWeights.getEntry(i).weights[j];
+                final float weightFactor = skinWeights.getEntry(i).values[j];
 
                 // transform the vertex with the joint matrix
                 final float[] jointSpaceMat = poseJoint.values.clone();

@@ -44,6 +44,8 @@ public class Body {
     /** Position in 3-D space. */
     public Vector3 position = new Vector3(0, 0, 0);
     public Vector3 velocity = new Vector3(0, 0, 0);
+    /** Written by TouchHandler while this is grabbed. */
+    public Vector3 direction = new Vector3();
     /** Local scale. */
     public final Vector3 scale = new Vector3(2, 2, 2);
 
@@ -148,7 +150,7 @@ public class Body {
                         for (short i = 0; i < 3; i++)
                         {
                             float first = renderData.identity[k + i * 4];
-                            double second = renderData.source.skeleton.states[ElneTixSim.currentBuffer].orientation.elements[i][x];
+                            double second = renderData.source.skeleton.states[ElneTixSim.currentBuffer].rotation.elements[i][x];
                             res += (first * second);
                         }
                         renderData.transform[x + k * 4] = res;

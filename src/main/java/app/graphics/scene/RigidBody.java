@@ -6,7 +6,7 @@ import app.math.Vector3;
 public class RigidBody {
 	public final Body owner;
 
-	public boolean enable = false;
+	public boolean enabled = false;
 
 	public float invMass;
 	public Matrix3 orientation = new Matrix3();
@@ -15,23 +15,23 @@ public class RigidBody {
 	public int iterations;
 
 	public Vector3 halfSize = new Vector3( 4, 4, .123 );
-	public State[] states = new State[] { new State(), new State() };
+	public BodyState[] states = new BodyState[] { new BodyState(), new BodyState() };
 	public final Vector3 corners[] = new Vector3[8];
 	
-	public class State {
-		public RigidBody owner;
+	public class BodyState {
+		public RigidBody body;
 
 		public Vector3 position = new Vector3();
 		public Matrix3 rotation = new Matrix3();
 
 		public Vector3 velocity = new Vector3();
 		public Vector3 force = new Vector3();
-		public Vector3 pforce = new Vector3();
+		public Vector3 angularMomentum = new Vector3();
 
 		public Vector3 torque = new Vector3();
-		public Matrix3 velocityTensor = new Matrix3();
+		public Matrix3 angularVelocity = new Matrix3();
 
-		public Vector3 previousPosition = new Vector3( 0, 0, 0 );
+		public Vector3 prevPosition = new Vector3( 0, 0, 0 );
 
 		public Vector3 corners[] = new Vector3[] { new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3() };
 	}
@@ -40,13 +40,13 @@ public class RigidBody {
 		super();
 		this.owner = owner;
 
-		states[0].owner = this;
-		states[1].owner = this;
+		states[0].body = this;
+		states[1].body = this;
 		// Each state gets its own copy, so moving a state never moves the owner's position.
 		states[0].position = new Vector3( owner.position.x, owner.position.y, owner.position.z );
 		states[1].position = new Vector3( owner.position.x, owner.position.y, owner.position.z );
-		states[0].previousPosition = new Vector3();
-		states[1].previousPosition = new Vector3();
+		states[0].prevPosition = new Vector3();
+		states[1].prevPosition = new Vector3();
 		
 		halfSize.x = hx;
 		halfSize.y = hy;
@@ -59,9 +59,9 @@ public class RigidBody {
 		
 		// Inverse of the solid-box inertia m(hy²+hz²)/3 for half sizes, e.g. m=2, hy=hz=1 gives
 		// 3/4 = 0.75.
-		orientation.e[0][0] = 3 / (mass * ( hy*hy + hz*hz ) );
-		orientation.e[1][1] = 3 / (mass * ( hx*hx + hz*hz ) );
-		orientation.e[2][2] = 3 / (mass * ( hx*hx + hy*hy ) );
+		orientation.elements[0][0] = 3 / (mass * ( hy*hy + hz*hz ) );
+		orientation.elements[1][1] = 3 / (mass * ( hx*hx + hz*hz ) );
+		orientation.elements[2][2] = 3 / (mass * ( hx*hx + hy*hy ) );
 		
 		damping = 1;
 		iterations = 8;

@@ -1,4 +1,4 @@
-package app.engine.core.graphics.math;
+package app.math;
 
 import android.content.Context;
 
@@ -164,7 +164,7 @@ public class Mesh {
 			try {
 				l = new ColladaLoader(con);
 				loader = l.loadScene(in);
-				id = loader.id;
+				if (loader != null) id = loader.id;
 			} catch (SAXException | IOException | ParserConfigurationException e) {
 				e.getMessage();
 				boolean debug = Config.enabled;
@@ -187,7 +187,7 @@ public class Mesh {
 
 				FloatSource loadSource1 = source;
 				vertices = new ArrayList<Float>(
-						Arrays.asList((Float[]) loadSource1.data));
+						Arrays.asList((Float[]) loadSource1.values));
 
 				Triangles t2 = loader.floatSources.get(id).triangles
 						.get(0);
@@ -199,7 +199,7 @@ public class Mesh {
 				}
 				loadSource1 = source;
 				texCoords = new ArrayList<Float>(
-						Arrays.asList((Float[]) loadSource1.data));
+						Arrays.asList((Float[]) loadSource1.values));
 
 				Triangles t3 = loader.floatSources.get(id).triangles
 						.get(0);
@@ -211,7 +211,7 @@ public class Mesh {
 				}
 				loadSource1 = source;
 				normals = new ArrayList<Float>(
-						Arrays.asList((Float[]) loadSource1.data));
+						Arrays.asList((Float[]) loadSource1.values));
 
 				Short[] inds = new Short[loader.floatSources.get(id).triangles
 						.get(0).indices.length];
