@@ -9,7 +9,7 @@ public class MatrixSource extends Source<Matrix4> {
 		super(stride, count);
 
 		final int size = stride * count;
-		this.values = new Matrix4[stride];
+		this.values = new Matrix4[count];
 
 		final String[] text = node.getTextContent().split(" ");
 

@@ -42,7 +42,7 @@ public class MeshTest {
 		File zip = File.createTempFile("models", ".zip");
 		zip.deleteOnExit();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String name : new String[] { "tri.dae", "skin.dae", "v150.dae" }) {
+			for (String name : new String[] { "tri.dae", "skin.dae", "arm.dae", "v150.dae" }) {
 				out.putNextEntry(new ZipEntry("assets/" + name));
 				try (InputStream in = getClass().getResourceAsStream("/models/" + name)) {
 					in.transferTo(out);
@@ -110,6 +110,17 @@ public class MeshTest {
 		// vertex 0 sits at the origin under the unmoved joint A; vertex 1 hangs on the scaled joint B
 		assertEquals(model.basePositions.subList(0, 3), model.positions.subList(0, 3));
 		assertNotEquals(model.basePositions.subList(3, 6), model.positions.subList(3, 6));
+
+		// a skin in its bind pose keeps its base positions
+		AnimatedMesh arm = new AnimatedMesh(context, surface, "arm.dae");
+		assertEquals(arm.basePositions, arm.positions);
+
+		// a source of 20 matrices loads, and every keyframe moves Mid
+		Skin keys = arm.animator.poses.get(0);
+		assertEquals(20, keys.joints.length);
+		for (int f = 0; f < 20; f++) {
+			assertEquals(f, keys.joints[f].children.get("Mid").skeleton.x, 0);
+		}
 	}
 
 	@Test

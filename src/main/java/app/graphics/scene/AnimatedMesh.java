@@ -504,9 +504,9 @@ public class AnimatedMesh {
             }
 
             // refresh vertex data
-            positions.set(i*3+0, outX + x);
-            positions.set(i*3+1, outY + y);
-            positions.set(i*3+2, outZ + z);
+            positions.set(i*3+0, outX);
+            positions.set(i*3+1, outY);
+            positions.set(i*3+2, outZ);
         }
         
         uploadVertices();
