@@ -111,9 +111,10 @@ public class MeshTest {
 		assertEquals(model.basePositions.subList(0, 3), model.positions.subList(0, 3));
 		assertNotEquals(model.basePositions.subList(3, 6), model.positions.subList(3, 6));
 
-		// a skin in its bind pose keeps its base positions
+		// a rig of rotated joints in its bind pose: only the bind shape's move of 5 along X applies
 		AnimatedMesh arm = new AnimatedMesh(context, surface, "arm.dae");
-		assertEquals(arm.basePositions, arm.positions);
+		assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 0f, 2f, -2f, 0f, 2f, -1f, 0f, 3f), arm.basePositions);
+		assertEquals(Arrays.asList(5f, 0f, 0f, 5f, 0f, 2f, 3f, 0f, 2f, 4f, 0f, 3f), arm.positions);
 
 		// a source of 20 matrices loads, and every keyframe moves Mid
 		Skin keys = arm.animator.poses.get(0);

@@ -482,12 +482,12 @@ public class AnimatedMesh {
                 final double[] vertexPosition = new double[] { x, y, z, 1 };
                 final double[] out = new double[] { 0, 0, 0, 1 };
         
-                // Each output takes elements at stride 4 (0, 4, 8, 12 for x). With w fixed at 1,
-                // the translation terms at 12..14 apply in full.
-                out[0] = jointSpaceMat[0] * x + jointSpaceMat[4] * y + jointSpaceMat[8]  * z + jointSpaceMat[12] * vertexPosition[3];
-                out[1] = jointSpaceMat[1] * x + jointSpaceMat[5] * y + jointSpaceMat[9]  * z + jointSpaceMat[13] * vertexPosition[3];
-                out[2] = jointSpaceMat[2] * x + jointSpaceMat[6] * y + jointSpaceMat[10] * z + jointSpaceMat[14] * vertexPosition[3];
-                out[3] = jointSpaceMat[3] * x + jointSpaceMat[7] * y + jointSpaceMat[11] * z + jointSpaceMat[15] * vertexPosition[3];
+                // Each output is a row of the row-major matrix times (x, y, z, 1) (0..3 for x). With
+                // w fixed at 1, the translation terms at 3, 7 and 11 apply in full.
+                out[0] = jointSpaceMat[0]  * x + jointSpaceMat[1]  * y + jointSpaceMat[2]  * z + jointSpaceMat[3]  * vertexPosition[3];
+                out[1] = jointSpaceMat[4]  * x + jointSpaceMat[5]  * y + jointSpaceMat[6]  * z + jointSpaceMat[7]  * vertexPosition[3];
+                out[2] = jointSpaceMat[8]  * x + jointSpaceMat[9]  * y + jointSpaceMat[10] * z + jointSpaceMat[11] * vertexPosition[3];
+                out[3] = jointSpaceMat[12] * x + jointSpaceMat[13] * y + jointSpaceMat[14] * z + jointSpaceMat[15] * vertexPosition[3];
                 
                 // interpolate this vertex influence
                 outX += (float) out[0] * weightFactor;

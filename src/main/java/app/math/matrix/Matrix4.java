@@ -25,14 +25,14 @@ public class Matrix4 {
     }
 
     /**
-     * In place: this = this * m.
+     * In place: this = m * this, so a child's local.multiply(parentWorld) gives parent * local.
      */
     public void multiply(Matrix4 m) {
         float[] r = new float[16];
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 4; col++) {
-                r[row * 4 + col] = values[row * 4] * m.values[col] + values[row * 4 + 1] * m.values[4 + col]
-                        + values[row * 4 + 2] * m.values[8 + col] + values[row * 4 + 3] * m.values[12 + col];
+                r[row * 4 + col] = m.values[row * 4] * values[col] + m.values[row * 4 + 1] * values[4 + col]
+                        + m.values[row * 4 + 2] * values[8 + col] + m.values[row * 4 + 3] * values[12 + col];
             }
         }
         System.arraycopy(r, 0, values, 0, 16);
