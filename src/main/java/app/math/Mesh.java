@@ -19,6 +19,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
@@ -198,7 +199,7 @@ public class Mesh {
 					source = null;
 				}
 				loadSource1 = source;
-				texCoords = new ArrayList<Float>(
+				texCoords = loadSource1 == null ? new ArrayList<Float>() : new ArrayList<Float>(
 						Arrays.asList((Float[]) loadSource1.values));
 
 				Triangles t3 = loader.floatSources.get(id).triangles
@@ -210,48 +211,56 @@ public class Mesh {
 					source = null;
 				}
 				loadSource1 = source;
-				normals = new ArrayList<Float>(
+				normals = loadSource1 == null ? new ArrayList<Float>() : new ArrayList<Float>(
 						Arrays.asList((Float[]) loadSource1.values));
 
-				Short[] inds = new Short[loader.floatSources.get(id).triangles
+				Integer[] inds = new Integer[loader.floatSources.get(id).triangles
 						.get(0).indices.length];
 				for (int i = 0; i < inds.length; i++) {
-					inds[i] = loader.floatSources
+					// indices are unsigned shorts, as GL draws them
+					inds[i] = Short.toUnsignedInt(loader.floatSources
 							.get(id).triangles
-							.get(0).indices[i];
+							.get(0).indices[i]);
 				}
 
 				texCoordArray = new Float[vertices.size() * 2];
 				normalArray = new Float[vertices.size() * 3];
 				vertexArray = new Float[vertices.size()];
 
-				// each triangle corner holds vertex, normal and texcoord indices
-				short[] shorts = new short[inds.length
-						/ 3];
+				// each triangle corner holds one index per input offset: vertex, and normal and
+				// texcoord where the triangles give them
+				HashMap<String, Integer> offsets = t3.offsets;
+				int stride = Collections.max(offsets.values()) + 1, vertexOffset = offsets.get("VERTEX");
+				int[] shorts = new int[inds.length
+						/ stride];
 				for (int i = 0; i < shorts.length; i++) {
-					shorts[i] = inds[i * 3];
+					shorts[i] = inds[i * stride + vertexOffset];
 
 					// The (x + 1) * 2 - 2 form equals x * 2 because these indices are 0-based; a
 					// vertex index of 4 fills texCoordArray[8] and [9].
-					texCoordArray[(shorts[i] + 1) * 2 - 2] = texCoords
-							.get((inds[i * 3 + 2] + 1) * 2 - 2);
-					texCoordArray[(shorts[i] + 1) * 2 - 1] = texCoords
-							.get((inds[i * 3 + 2] + 1) * 2 - 1);
+					if (offsets.containsKey("TEXCOORD")) {
+						texCoordArray[(shorts[i] + 1) * 2 - 2] = texCoords
+								.get((inds[i * stride + offsets.get("TEXCOORD")] + 1) * 2 - 2);
+						texCoordArray[(shorts[i] + 1) * 2 - 1] = texCoords
+								.get((inds[i * stride + offsets.get("TEXCOORD")] + 1) * 2 - 1);
+					}
 
-					normalArray[(shorts[i] + 1) * 3 - 3] = normals
-							.get((inds[i * 3 + 1] + 1) * 3 - 3);
-					normalArray[(shorts[i] + 1) * 3 - 2] = normals
-							.get((inds[i * 3 + 1] + 1) * 3 - 2);
-					normalArray[(shorts[i] + 1) * 3 - 1] = normals
-							.get((inds[i * 3 + 1] + 1) * 3 - 1);
+					if (offsets.containsKey("NORMAL")) {
+						normalArray[(shorts[i] + 1) * 3 - 3] = normals
+								.get((inds[i * stride + offsets.get("NORMAL")] + 1) * 3 - 3);
+						normalArray[(shorts[i] + 1) * 3 - 2] = normals
+								.get((inds[i * stride + offsets.get("NORMAL")] + 1) * 3 - 2);
+						normalArray[(shorts[i] + 1) * 3 - 1] = normals
+								.get((inds[i * stride + offsets.get("NORMAL")] + 1) * 3 - 1);
+					}
 
 					vertexArray[(shorts[i] + 1) * 3 - 3] = vertices
-							.get((inds[i * 3] + 1) * 3 - 3);
+							.get((inds[i * stride + vertexOffset] + 1) * 3 - 3);
 					vertexArray[(shorts[i] + 1) * 3 - 2] = vertices
-							.get((inds[i * 3] + 1) * 3 - 2);
+							.get((inds[i * stride + vertexOffset] + 1) * 3 - 2);
 					vertexArray[(shorts[i] + 1) * 3 - 1] = vertices
-							.get((inds[i * 3] + 1) * 3 - 1);
-					indices.add(shorts[i]);
+							.get((inds[i * stride + vertexOffset] + 1) * 3 - 1);
+					indices.add((short) shorts[i]);
 				}
 				materials = loader.inputSets;
 
@@ -304,13 +313,13 @@ public class Mesh {
 
 				}
 			}
-			for (int i = 0; i < vertices.size(); i++) {
+			for (int i = 0; i < normals.size(); i += 3) {
 
 				double x = normals.get(i), y = normals.get(i + 1), z = normals
 						.get(i + 2);
-				normals.add((float) x);
-				normals.add((float) y);
-				normals.add((float) z);
+				nor.add((float) x);
+				nor.add((float) y);
+				nor.add((float) z);
 
 			}
 		}

@@ -39,7 +39,7 @@ public class ParseContext {
 			if (nodeName.equals("node")) {
 				children.add(new ParseContext(child));
 			} else if (nodeName.equals("matrix")) {
-				String[] text = child.getTextContent().split(" ");
+				String[] text = child.getTextContent().trim().split("\\s+");
 				float[] values = new float[16];
 				for (int j = 0; j < 16; j++) {
 					values[j] = Float.parseFloat(text[j]);

@@ -80,12 +80,13 @@ public class ColladaLoader {
 				byteBuffer.write(buffer, 0, in);
 			}
 			bytes = byteBuffer.toByteArray();
+			assetInStream.close();
 		} catch (IOException e) {
-			// On a read failure the temp file is written empty, so the failure shows up when the
-			// file is parsed rather than here.
-			bytes = new byte[]{} ; 
+			// A read failure is the caller's IOException, not a parse error of an empty file.
+			throw e;
 		}   
 		fileOutputStream.write(bytes);
+		fileOutputStream.close();
 		
 		// we use a caching approach in order to only parse a mesh source file only once
 		if(!sceneCache.containsKey(colladaAssetFile)) {
@@ -185,24 +186,22 @@ public class ColladaLoader {
 										if (animation.getNodeName().equals(
 												"animation")) {
 											final HashMap<String, Source2> sources = new HashMap<String, Source2>();
-											final HashMap<String, String> samplerInputs = new HashMap<String, String>();
-											// only the input sets of the last <animation> element are kept
-											animations = new HashMap<String, InputSet>();
 											if (!animation.getNodeName().equals("animation")) {
 												throw new AnimationTagException("Animation constructor must take a <animation> tag.");
 											}
 											final String animationId = animation.getAttributes().getNamedItem("id")
 													.getTextContent();
 											final NodeList animationChildren = animation.getChildNodes();
-											// Stays null until a channel element is read, so puts
-											// made before that use a null key.
-											String target = null;
 											for (int l = 0; l < animationChildren.getLength(); l++) {
 												final Node subAnimation = animationChildren.item(l);
 												// Only nested animation elements are read. Sources
 												// and samplers placed directly under the outer
 												// animation are ignored.
 												if (subAnimation.getNodeName().equals("animation")) {
+													final HashMap<String, String> samplerInputs = new HashMap<String, String>();
+													// Stays null until a channel element is read, so puts
+													// made before that use a null key.
+													String target = null;
 													final NodeList channelNodes = subAnimation.getChildNodes();
 													for (int m = 0; m < channelNodes.getLength(); m++) {
 														final Node channelNode = channelNodes.item(m);
@@ -227,9 +226,10 @@ public class ColladaLoader {
 																	.getTextContent();
 														}
 														// Runs for every child node, including text nodes.
-														// All InputSets of one animation share the same
-														// sources and samplerInputs maps, which keep filling
-														// as later children are read.
+														// The InputSets of one animation share its sources
+														// map, and each nested animation's channel has its
+														// own samplerInputs; both keep filling as later
+														// children are read.
 														animations.put(target,
 																new InputSet(animationId, target, sources, samplerInputs));
 													}
@@ -273,14 +273,13 @@ public class ColladaLoader {
 													int[] joints = new int[n];
 													float[] weightsArray = new float[n];
 													for(int l=0; l<n; l++){
-														// weightsRead counts pairs across all vertices, so
-														// this throws once more pairs are listed than the
-														// weight source holds.
-														if(weightsRead > weightSource.source.count - 1){
-															throw new RuntimeException("Weight array bounds reached before vertex end");
-														}
 														int jointIndex = controller.skin.vertexWeightSets.get(0).indices[vi + 2*l];
 														int weightIndex = controller.skin.vertexWeightSets.get(0).indices[vi + 2*l + 1];
+														// Pairs may share weights, so this throws only for a
+														// weight index past the weight source.
+														if(weightIndex > weightSource.source.count - 1){
+															throw new RuntimeException("Weight array bounds reached before vertex end");
+														}
 														// Looks up the joint by the name value from the
 														// joint source and stores that joint's index; an
 														// unknown name throws NullPointerException.

@@ -10,8 +10,8 @@ public class FloatSource extends Source<Float> {
         // Exactly stride * count tokens are read, e.g. stride 3 and count 2 read six floats.
         final int size = stride * count;
         this.values = new Float[size];
-        // Tokens are split on single spaces and extra tokens are ignored.
-        final String[] split = node.getTextContent().split(" ");
+        // Tokens are split on any run of white space and extra tokens are ignored.
+        final String[] split = node.getTextContent().trim().split("\\s+");
 
         for (int i = 0; i < size; i++) {
             this.values[i] = Float.parseFloat(split[i]);

@@ -11,7 +11,7 @@ public class MatrixSource extends Source<Matrix4> {
 		final int size = stride * count;
 		this.values = new Matrix4[count];
 
-		final String[] text = node.getTextContent().split(" ");
+		final String[] text = node.getTextContent().trim().split("\\s+");
 
 		// Every 16 consecutive values make up one 4x4 matrix
 		float[] floats = new float[16];

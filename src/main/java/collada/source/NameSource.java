@@ -6,7 +6,7 @@ public class NameSource extends Source<String> {
     public NameSource(final Node node, final int stride, final int count) {
         super(stride, count);
 
-        // Keeps every space-separated token; stride and count do not limit it.
-        this.values = node.getTextContent().split(" ");
+        // Keeps every white-space-separated token; stride and count do not limit it.
+        this.values = node.getTextContent().trim().split("\\s+");
     }
 }

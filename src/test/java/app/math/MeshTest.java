@@ -2,7 +2,6 @@ package app.math;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.FloatBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -34,7 +34,7 @@ public class MeshTest {
 
 	/**
 	 * Robolectric reads assets only from apks, so the test models under models/ go into a zip
-	 * that is added to the app's asset paths.
+	 * that is added to the app's asset paths, with a few models made from them.
 	 */
 	@Before
 	public void addTestModels() throws Exception {
@@ -48,8 +48,27 @@ public class MeshTest {
 					in.transferTo(out);
 				}
 			}
+			// the skin with no animation clips
+			add(out, "still.dae", model("skin.dae").replaceFirst("(?s)<library_animations>.*</library_animations>", "<library_animations/>"));
+			// positions and one triangle only, its last corner past index 32767
+			add(out, "big.dae", model("tri.dae")
+					.replaceFirst("(?s)<float_array id=\"pa\".*?</float_array>", "<float_array id=\"pa\" count=\"98307\">" + "0 0 0 ".repeat(32768) + "0 5 0</float_array>")
+					.replace("<accessor source=\"#pa\" count=\"3\"", "<accessor source=\"#pa\" count=\"32769\"")
+					.replaceFirst("(?s)<triangles.*</triangles>", "<triangles count=\"1\"><input semantic=\"VERTEX\" source=\"#v\" offset=\"0\"/><p>0 1 32768</p></triangles>"));
+			add(out, "points.obj", "v 0 0 0\n");
 		}
 		AssetManager.class.getMethod("addAssetPath", String.class).invoke(context.getAssets(), zip.getPath());
+	}
+
+	private String model(String name) throws Exception {
+		try (InputStream in = getClass().getResourceAsStream("/models/" + name)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static void add(ZipOutputStream out, String name, String text) throws Exception {
+		out.putNextEntry(new ZipEntry("assets/" + name));
+		out.write(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static float[] floats(FloatBuffer buffer) {
@@ -75,10 +94,13 @@ public class MeshTest {
 		assertSizes(new Mesh(Mesh.Shape.PLANE_ground, 1, 1, 1), 6, 12, 8, 12);
 		// a slab of 8 corners and 12 triangles
 		assertSizes(new Mesh(Mesh.Shape.PLANE_for2d_centered, 2, 3, 1), 36, 24, 16, 24);
+		// vertices and no faces: nothing to take normals from
+		assertSizes(new Mesh(context, "points.obj"), 0, 3, 0, 0);
 	}
 
 	@Test
-	public void colladaTriangleListLoadsPositionsNormalsAndTexCoords() {
+	public void colladaTriangleListLoadsPositionsNormalsAndTexCoords() throws Exception {
+		// its arrays and <p> are broken over lines and spaced unevenly
 		Mesh mesh = new Mesh(context, "tri.dae");
 
 		assertEquals(Arrays.asList(0f, 0f, 0f, 2f, 0f, 0f, 0f, 3f, 0f), mesh.vertices);
@@ -86,6 +108,20 @@ public class MeshTest {
 		// texture coordinates and normals are laid out by vertex, from the corners of <p>
 		assertArrayEquals(new float[] { 1, 0, 0, 1, 0.25f, 0.75f }, floats(mesh.vertexBuffer), 0);
 		assertArrayEquals(new float[] { 0, 0, 1, 0, 0, 1, 0, 0, 1 }, floats(mesh.normalBuffer), 0);
+
+		// each load closes the asset and the copy it parses
+		ColladaLoader loader = new ColladaLoader(context);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			loader.loadScene("tri.dae");
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
+
+		// no NORMAL or TEXCOORD input: corners of one index each; indices up to 65535 as GL's unsigned shorts
+		Mesh big = new Mesh(context, "big.dae");
+		assertEquals(32768, Short.toUnsignedInt(big.indexBuffer.get(2)));
+		assertEquals(Arrays.asList(0f, 5f, 0f), Arrays.asList(big.vertexArray).subList(98304, 98307));
+		assertEquals(0, big.vertexBuffer.capacity());
 	}
 
 	@Test
@@ -107,9 +143,19 @@ public class MeshTest {
 		assertEquals(0.5f, animation.joints[1].length, 0);
 		assertTrue(animation.joints[1].children.containsKey("B"));
 
-		// vertex 0 sits at the origin under the unmoved joint A; vertex 1 hangs on the scaled joint B
-		assertEquals(model.basePositions.subList(0, 3), model.positions.subList(0, 3));
-		assertNotEquals(model.basePositions.subList(3, 6), model.positions.subList(3, 6));
+		// channels of sibling and of separate animations, each read from its own output
+		assertEquals(1, animation.joints[1].children.get("B").skeleton.y, 0);
+		assertEquals(3, animation.joints[1].children.get("A").skeleton.x, 0);
+		assertEquals(4, animation.joints[1].children.get("arm").skeleton.z, 0);
+
+		// B's node scales X by 2 away from its bind pose; the bind shape moves 2 along X, then each
+		// joint's world matrix times its inverse bind matrix applies; vertex 2 shares its weight
+		assertEquals(Arrays.asList(2f, 0f, 0f, 6f, 0f, 0f, 2f, 3f, 0f), model.positions);
+
+		// no animation clips: the skin still loads, with no poses
+		AnimatedMesh still = new AnimatedMesh(context, surface, "still.dae");
+		assertEquals(0, still.animator.poses.size());
+		assertEquals(model.positions, still.positions);
 
 		// a rig of rotated joints in its bind pose: only the bind shape's move of 5 along X applies
 		AnimatedMesh arm = new AnimatedMesh(context, surface, "arm.dae");

@@ -161,7 +161,10 @@ public class AnimatedMesh {
             options.inJustDecodeBounds = false;
             try {
                 // The asset is opened again because the bounds pass has consumed the first stream.
-                bitmap = BitmapFactory.decodeStream(assetManager.open(imgFn), null, options);
+                istr.close();
+                istr = assetManager.open(imgFn);
+                bitmap = BitmapFactory.decodeStream(istr, null, options);
+                istr.close();
             } catch (Exception e) {
                 e.getMessage();
                 if (Config.enabled) {
@@ -322,11 +325,9 @@ public class AnimatedMesh {
         String inputName = "default";
         ArrayList<String> inputNames = new ArrayList<>();
         
-        if (animationChannels != null) {
+        if (animationChannels != null && !animationChannels.isEmpty()) {
             
-            // inputName ends as the last key in HashMap iteration order, which is unspecified. If
-            // animationChannels is empty, it stays "default", and get() returns null unless that
-            // key exists.
+            // inputName ends as the last key in HashMap iteration order, which is unspecified.
             for (String v : animationChannels.keySet()) {
                 inputName = v;
                 if (v != null) inputNames.add(v);
@@ -357,7 +358,7 @@ public class AnimatedMesh {
                     
                     final InputSet input = animationChannels.get(name);
                     Matrix4 mat = ((MatrixSource)input.sources.get(
-                                                        timeInput.attributes.get("OUTPUT")
+                                                        input.attributes.get("OUTPUT")
                                                   ).source).values[f];
                     
                     // Translation is read from elements 3, 7 and 11, the last column of a
@@ -452,8 +453,8 @@ public class AnimatedMesh {
 
                 int index = skinWeights.getEntry(i).indices[j];
                 
-                final Matrix4 jointTransform = joints.get(index).transform.copy();
-                final Matrix4 inverseBindPose = joints.get(index).scale.copy();
+                final Matrix4 jointTransform = joints.get(index).scale.copy();
+                final Matrix4 inverseBindPose = joints.get(index).transform.copy();
 
                 // poseJoint = jointTransform * inverseBindPose
                 final Matrix4 poseJoint = new Matrix4();
@@ -468,8 +469,10 @@ public class AnimatedMesh {
                     }
                 }
                 
-                // combine with the static bind shape matrix
-                poseJoint.multiply(bindShape);
+                // combine with the static bind shape matrix, applied to the vertex first:
+                // poseJoint * bindShape
+                final Matrix4 skinMatrix = bindShape.copy();
+                skinMatrix.multiply(poseJoint);
                 
                 // get weight for this joint
                 totalP += skinWeights.getEntry(i).values[j];
@@ -477,7 +480,7 @@ public class AnimatedMesh {
                 final float weightFactor = skinWeights.getEntry(i).values[j];
 
                 // transform the vertex with the joint matrix
-                final float[] jointSpaceMat = poseJoint.values.clone();
+                final float[] jointSpaceMat = skinMatrix.values.clone();
                 // The vertex is taken as a point with w = 1.
                 final double[] vertexPosition = new double[] { x, y, z, 1 };
                 final double[] out = new double[] { 0, 0, 0, 1 };
@@ -496,7 +499,7 @@ public class AnimatedMesh {
             }
             
             // normalize by the total summed skin weight factor
-            if (totalP != 1) {
+            if (totalP != 1 && totalP != 0) {
                 final float invTotal = 1f / totalP;
                 outX *= invTotal;
                 outY *= invTotal;

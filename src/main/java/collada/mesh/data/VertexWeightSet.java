@@ -34,9 +34,9 @@ public class VertexWeightSet {
 				inputs.put(XmlUtils.getAttribute(child.getAttributes(), "semantic"),
 						XmlUtils.getAttribute(child.getAttributes(), "source"));
 			} else if (nodeName.equals("vcount")) {
-				vcounts = toInts(child.getTextContent().split(" "));
+				vcounts = toInts(child.getTextContent().trim().split("\\s+"));
 			} else if (nodeName.equals("v")) {
-				indices = toInts(child.getTextContent().split(" "));
+				indices = toInts(child.getTextContent().trim().split("\\s+"));
 			}
 		}
 	}

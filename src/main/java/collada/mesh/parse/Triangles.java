@@ -15,6 +15,10 @@ public class Triangles {
 	 */
 	public final HashMap<String, String> inputs = new HashMap<>();
 	/**
+	 * Offset of each input's index within a corner, keyed by the input semantic.
+	 */
+	public final HashMap<String, Integer> offsets = new HashMap<>();
+	/**
 	 * Indices in the form of short.
 	 */
 	public final short[] indices;
@@ -49,6 +53,7 @@ public class Triangles {
 				Node semantic = attirbutes.getNamedItem("semantic");
 				Node source = attirbutes.getNamedItem("source");
 				inputs.put(semantic.getTextContent(),source.getTextContent());
+				offsets.put(semantic.getTextContent(), Integer.parseInt(attirbutes.getNamedItem("offset").getTextContent()));
 			}else{
 				childMap.put(nodeType, child);
 			}
@@ -56,16 +61,16 @@ public class Triangles {
 
 		// Without a <p> child this throws NullPointerException.
 		String text = childMap.get("p").getTextContent();
-		// This splits only on single spaces, so doubled or leading spaces and newlines leave
-		// tokens that parseShort rejects.
-		String[] str = text.split(" ");
+		// Indices may be separated by any run of white space, line breaks included.
+		String[] str = text.trim().split("\\s+");
 		int length = str.length;
 		indices = new short[length];
 
 		for(int i = startIndex; i < length; i++){
 			String value = str[i];
-			// Each index must fit -32768..32767. For example, "0 1 2" gives {0, 1, 2}.
-			indices[i] = Short.parseShort(value);
+			// Indices up to 65535 are kept as the bits of an unsigned short, as GL draws them. For
+			// example, "0 1 2" gives {0, 1, 2}.
+			indices[i] = (short) Integer.parseInt(value);
 		}
 	}
 }

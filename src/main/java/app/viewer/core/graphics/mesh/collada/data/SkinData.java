@@ -48,7 +48,7 @@ public class SkinData {
 			Node child = children.item(i);
 			String nodeName = child.getNodeName();
 			if (nodeName.equals("bind_shape_matrix")) {
-				String[] text = child.getTextContent().split(" ");
+				String[] text = child.getTextContent().trim().split("\\s+");
 				for (int j = 0; j < 16; j++) {
 					bindShape.values[j] = Float.parseFloat(text[j]);
 				}
