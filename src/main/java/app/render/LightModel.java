@@ -16,8 +16,7 @@ public class LightModel extends Body {
      */
     public volatile float rotationX, rotationY;
 
-    /** Holds the light position. We need a 4th coordinate so we can get translations to work when
-     * we multiply this by our transformation matrices. */
+    /** Holds the light position in world space, where the light's view looks from. */
     public static final float[] lightPosition = new float[] {5, 4, 3, 1};
     /** Used to hold the transformed position of the light in eye space (after transformation via modelview matrix) */
     public static final float[] transformedLight = new float[4];
@@ -94,10 +93,10 @@ public class LightModel extends Body {
 
         //////////////////////////////
         SceneRenderer.timeScale += 0.0005;
-        // At 0.0005 radians per render, one orbit (2π) takes about 12,566 renders. The reset past
-        // 359 therefore comes after roughly 57 orbits.
+        // At 0.0005 radians per render, one orbit (2π) takes about 12,566 renders. Past 359, after
+        // roughly 57 orbits, whole turns are taken off, so the light goes on from the same spot.
         if(SceneRenderer.timeScale > 359.0) {
-            SceneRenderer.timeScale = 0.0f;
+            SceneRenderer.timeScale %= 2 * Math.PI;
         }
 
         //更新灯光的位置
@@ -108,7 +107,8 @@ public class LightModel extends Body {
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.translateM(this.modelMatrix, 0, (float)position.x, (float)position.y, (float)position.z);
 
-        Matrix.multiplyMV(lightWorld,0, this.modelMatrix, 0, lightPosition, 0);
+        // The model matrix already moves the light's origin to its position.
+        Matrix.multiplyMV(lightWorld,0, this.modelMatrix, 0, new float[] {0, 0, 0, 1}, 0);
         // Gives the light in eye space, using the scene's view matrix rather than this class's.
         Matrix.multiplyMV(transformedLight, 0, SceneController.viewMatrix, 0, lightWorld, 0);
         ////////////////////////////
@@ -127,9 +127,9 @@ public class LightModel extends Body {
         int positionHandle = GLES20.glGetAttribLocation(this.programId, "a_Position");
 
         //绘制一个点
-        GLES20.glVertexAttrib3f(positionHandle, lightPosition[0], lightPosition[1], lightPosition[2]);
+        GLES20.glVertexAttrib3f(positionHandle, 0, 0, 0);
         // With the array disabled, the draw reads the constant attribute value set just above as
-        // its single vertex.
+        // its single vertex, the light's origin, which the model matrix moves to its position.
         GLES20.glDisableVertexAttribArray(positionHandle);
 
         // Build the model-view-projection matrix for the light point.

@@ -50,6 +50,10 @@ public class TouchHandler implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP:
                 // Lifting any pointer clears the lock, so moves are handled again.
                 view.touchState[0] = false;
+                // Deltas go on from the pointer that is first once this one has lifted.
+                int first = touchEvent.getActionIndex() == 0 && touchEvent.getPointerCount() > 1 ? 1 : 0;
+                lastX = touchEvent.getX(first);
+                lastY = touchEvent.getY(first);
                 return true;
 
             case MotionEvent.ACTION_MOVE:
@@ -60,8 +64,8 @@ public class TouchHandler implements View.OnTouchListener {
 
                 int pointer = 0;
 
-				// Deltas use pointer 0, measured against the position stored at the last down or
-				// move.
+				// Deltas use pointer 0, measured against the position stored at the last down, lift
+				// or move.
 				float deltaX = touchEvent.getX(pointer) - lastX;
 				float deltaY = touchEvent.getY(pointer) - lastY;
 				lastX = touchEvent.getX();

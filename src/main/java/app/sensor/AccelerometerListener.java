@@ -69,6 +69,7 @@ public class AccelerometerListener implements SensorEventListener {
             double diffX = event.values[0] - accelerationVector.x;
             double diffY = event.values[1] - accelerationVector.y;
             double diffZ = event.values[2] - accelerationVector.z;
+            accelerationVector.set(event.values[0], event.values[1], event.values[2]);
         }
         // Fill the tilt vector.
         Vector3 tilt = Vectors.ZERO;

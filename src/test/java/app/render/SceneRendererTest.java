@@ -82,6 +82,7 @@ public class SceneRendererTest {
         double lightX = renderer.light.position.x;
         draw(renderer, 3);
         assertNotEquals(lightX, renderer.light.position.x, 1e-9);
+        assertArrayEquals(new float[] { (float) renderer.light.position.x, 300, (float) renderer.light.position.z, 1 }, renderer.light.lightWorld, 1e-3f);
         assertFalse(renderer.bodies.contains(shortLived));
         float[] target = clip(renderer.followTarget.position.x, renderer.followTarget.position.y, renderer.followTarget.position.z);
         assertTrue(Math.abs(target[0] / target[3]) <= 1 && Math.abs(target[1] / target[3]) <= 1);
@@ -110,10 +111,13 @@ public class SceneRendererTest {
         GameRenderer renderer = startScene();
         ParticleSystem smoke = (ParticleSystem) renderer.bodies.get(1);
         assertEquals(SceneRenderer.bufferIndexK, smoke.texture);
+        Thread.sleep(20);
         draw(renderer, 1);
         assertEquals(1, smoke.particleBuffer.count);
         assertArrayEquals(new float[] { -120, 0, -190 }, java.util.Arrays.copyOf(smoke.particleBuffer.data, 3), 0);
+        new ParticleSystem(0, 0, 0, ParticleSystem.ParticleKind.Smoke, ParticleSystem.ParticleStyle.Snowflake, 1);
         draw(renderer, 199);
+        assertTrue(smoke.particleBuffer.data[13 + 9] > smoke.particleBuffer.data[9]);
         assertEquals(200, smoke.particleBuffer.count);
         assertEquals(0, smoke.particleBuffer.nextIndex);
         draw(renderer, 1);
@@ -156,6 +160,16 @@ public class SceneRendererTest {
     }
 
     @Test
+    public void liftingTheFirstOfTwoFingersDoesNotJumpTheOther() throws Exception {
+        TouchGLSurfaceView view = (TouchGLSurfaceView) startScene().glView;
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 100, 300);
+        touch(view, MotionEvent.ACTION_POINTER_UP, 100, 100, 100, 300);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 305);
+        assertFalse(view.touchState[0]);
+    }
+
+    @Test
     public void bodyWalksItsPathAndWraps() throws Exception {
         GameRenderer renderer = startScene();
         Body body = renderer.bodies.get(4);
@@ -175,9 +189,19 @@ public class SceneRendererTest {
         assertEquals(0, body.position.x, 1e-6);
     }
 
-    static void touch(GLSurfaceView view, int action, float x, float y) {
+    /** One event with a pointer at each (x, y) pair. */
+    static void touch(GLSurfaceView view, int action, float... xy) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** Waits for a condition that another thread makes true, letting the main looper run. */

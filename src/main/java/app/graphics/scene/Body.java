@@ -294,7 +294,7 @@ public class Body {
                     GL_TRIANGLES, renderData.totalVertices, GL_UNSIGNED_SHORT, renderData.indexBuffer);
 
             // Disable the shader attributes and such.
-            glDisableVertexAttribArray(SceneRenderer.positionAttrLoc);
+            glDisableVertexAttribArray(buffIdxP);
             if (!shadowPass) {
                 glDisableVertexAttribArray(SceneRenderer.normalAttrLoc);
                 glDisableVertexAttribArray(renderData.animationCount);

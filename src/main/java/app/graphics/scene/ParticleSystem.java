@@ -29,8 +29,8 @@ public class ParticleSystem
         super.render( selected );
         if ( !selected ) {
             long curTime = System.nanoTime();
-            // Nanoseconds to seconds, e.g. 1,500,000,000 ns gives 1.5. lastTime is static, so
-            // every instance measures from the same shared timestamp.
+            // Nanoseconds to seconds since this instance was built, e.g. 1,500,000,000 ns gives
+            // 1.5.
             float deltaTime = ( curTime - lastTime ) / 1000000000f;
 
             Matrix.setIdentityM( modelMatrix, 0 );
@@ -94,8 +94,8 @@ public class ParticleSystem
 
             // Builds projection * view * model into SceneController.modelMatrix, overwriting its
             // previous contents.
-            Matrix.multiplyMM( SceneController.modelMatrix, 0, SceneController.viewMatrix, 0, modelMatrix, 0 );
-            Matrix.multiplyMM( SceneController.modelMatrix, 0, SceneController.projectionMatrix, 0, SceneController.modelMatrix, 0 );
+            Matrix.multiplyMM( SceneRenderer.tempMatrix, 0, SceneController.viewMatrix, 0, modelMatrix, 0 );
+            Matrix.multiplyMM( SceneController.modelMatrix, 0, SceneController.projectionMatrix, 0, SceneRenderer.tempMatrix, 0 );
 
             GLES20.glEnable( GLES20.GL_BLEND );
             // Additive blending: overlapping particles brighten, and draw order does not matter.
@@ -143,7 +143,7 @@ public class ParticleSystem
     public app.particle.ParticleSystem emitter;
     public Point3 position2 = new Point3( 0, 0, 0 );
     public ParticleData particleBuffer;
-    public static long lastTime;
+    public long lastTime;
     public int texture;
 
     public ParticleSystem( double px, double py, double pz, ParticleKind particleKind, ParticleStyle particleStyle, int particleCount ) {
@@ -153,7 +153,7 @@ public class ParticleSystem
         lifetime = 10;
 
         particleBuffer = new ParticleData( particleCount );
-        // lastTime is static, so constructing any instance resets the time base for all of them.
+        // Start of this instance's particle clock; other instances keep their own.
         lastTime = System.nanoTime();
 
         Vector3 velocity = new Vector3( 0, 0.5, 0 );

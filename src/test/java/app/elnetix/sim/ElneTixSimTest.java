@@ -22,6 +22,7 @@ import app.graphics.scene.RigidBody;
 import app.math.Matrix3;
 import app.math.Vectors;
 import app.render.SceneRendererTest;
+import app.sensor.AccelerometerListener;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,7 @@ public class ElneTixSimTest {
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { -30, 0, 2 }).build());
         assertEquals(30, Vectors.ZERO.x, 0);
         assertEquals(-2, Vectors.ZERO.z, 0);
+        assertEquals(-30, AccelerometerListener.accelerationVector.x, 0);
         assertTrue(drawUntil(renderer, () -> renderer.followTarget.position.x > 20));
     }
 
