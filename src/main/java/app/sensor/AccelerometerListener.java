@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import app.math.Vector3;
-import app.math.Vectors;
 
 /**
  * Support class for reading accelerometer data.
@@ -72,7 +71,7 @@ public class AccelerometerListener implements SensorEventListener {
             accelerationVector.set(event.values[0], event.values[1], event.values[2]);
         }
         // Fill the tilt vector.
-        Vector3 tilt = Vectors.ZERO;
+        Vector3 tilt = tiltVector;
         // Each axis is negated, so a device lying flat that reads about +9.81 on z gives a tilt z
         // of about -9.81.
         tilt.x = -event.values[0];

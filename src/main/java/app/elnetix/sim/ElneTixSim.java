@@ -6,8 +6,8 @@ import app.graphics.scene.RigidBody;
 import app.graphics.scene.RigidBody.BodyState;
 import app.math.Matrix3;
 import app.math.Vector3;
-import app.math.Vectors;
 import app.render.SceneRenderer;
+import app.sensor.AccelerometerListener;
 
 import java.util.ArrayList;
 
@@ -266,8 +266,8 @@ public class ElneTixSim {
                         tmpVecT.y = 0.0D;
                         tmpVecT.z = 0.0D;
                         if(ElneTixSim.this.gravityEnabled) {
-                           // This adds Vectors.ZERO scaled by mass (1 / invMass).
-                           Vector3.scale(ElneTixSim.this.scratchVecO, Vectors.ZERO, 1.0F / (ElneTixSim.this.bodies.get(i)).invMass);
+                           // This adds the device's tilt scaled by mass (1 / invMass).
+                           Vector3.scale(ElneTixSim.this.scratchVecO, AccelerometerListener.tiltVector, 1.0F / (ElneTixSim.this.bodies.get(i)).invMass);
                            ElneTixSim.this.scratchVecO.scale(1.0D);
                            ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque.add(ElneTixSim.this.scratchVecO);
                         }

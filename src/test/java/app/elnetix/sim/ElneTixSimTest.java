@@ -20,7 +20,6 @@ import app.game.GameRenderer;
 import app.graphics.scene.Body;
 import app.graphics.scene.RigidBody;
 import app.math.Matrix3;
-import app.math.Vectors;
 import app.render.SceneRendererTest;
 import app.sensor.AccelerometerListener;
 
@@ -32,7 +31,7 @@ public class ElneTixSimTest {
 
     @After
     public void level() {
-        Vectors.ZERO.set(0, 0, 0);
+        AccelerometerListener.tiltVector.set(0, 0, 0);
     }
 
     @Test
@@ -57,8 +56,8 @@ public class ElneTixSimTest {
         GameRenderer renderer = SceneRendererTest.startScene();
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { -30, 0, 2 }).build());
-        assertEquals(30, Vectors.ZERO.x, 0);
-        assertEquals(-2, Vectors.ZERO.z, 0);
+        assertEquals(30, AccelerometerListener.tiltVector.x, 0);
+        assertEquals(-2, AccelerometerListener.tiltVector.z, 0);
         assertEquals(-30, AccelerometerListener.accelerationVector.x, 0);
         assertTrue(drawUntil(renderer, () -> renderer.followTarget.position.x > 20));
     }
