@@ -260,7 +260,6 @@ public class ColladaLoader {
 												Source2 weightSource = controller.skin.sources.get(weights.inputs.get("WEIGHT").substring(1));
 												controller.vertexCounts[0] = weights.count;
 												int v = 0;
-												int weightsRead = 0;
 												int vi = 0;
 												// vcounts[v] is the number of joint/weight pairs for
 												// vertex v. The indices are interleaved as joint,
@@ -287,7 +286,6 @@ public class ColladaLoader {
 														// The weight source values must be Float objects, or
 														// this cast throws ClassCastException.
 														weightsArray[l] = (Float) weightSource.source.values[weightIndex];
-														weightsRead++;
 													}
 													IndexedArray jointWeights = new IndexedArray(joints, weightsArray);
 													controller.vertexWeights.entries.add(jointWeights);
