@@ -1,5 +1,5 @@
-// Stand-in for ConstraintLayout (its obfuscated members have no served jar): a FrameLayout that
-// keeps the constraint targets of its children without solving them.
+// Stand-in for ConstraintLayout: a FrameLayout that keeps the constraint targets of its children
+// without solving them.
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
@@ -11,11 +11,11 @@ public class ConstraintLayout extends FrameLayout {
         super(context);
     }
 
-    /** Layout parameters; each field holds the id of a view that one edge is constrained to. */
-    public static class a extends FrameLayout.LayoutParams {
-        public int g = -1, d = -1, e = -1, h = -1, k_3 = -1;
+    /** Each constraint field holds the id of the view that one edge is constrained to. */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public int leftToLeft = -1, leftToRight = -1, rightToRight = -1, topToTop = -1, bottomToBottom = -1;
 
-        public a(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
     }

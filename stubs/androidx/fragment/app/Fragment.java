@@ -1,5 +1,5 @@
-// Stand-in for the compat Fragment (its obfuscated members have no served jar): the host activity,
-// b.b.k.h, gives it its context and asks it for its view.
+// Stand-in for the compat Fragment (S and X, lifecycle hooks, keep the names the app overrides):
+// the host activity, AppCompatActivity, gives it its context and asks it for its view.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -10,24 +10,24 @@ import android.view.ViewGroup;
 
 public class Fragment {
     /** Set by each lifecycle hook that runs. */
-    public boolean E;
+    public boolean mCalled;
     /** The host's context, set by the host activity. */
     public Context host;
 
-    /** onCreateView: no view by default. */
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    /** No view by default. */
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     public void S() {
-        E = true;
+        mCalled = true;
     }
 
     public void X() {
-        E = true;
+        mCalled = true;
     }
 
-    public Context k() {
+    public Context getContext() {
         return host;
     }
 }

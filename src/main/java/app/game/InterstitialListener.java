@@ -1,15 +1,14 @@
 package app.game;
 
 import android.os.RemoteException;
+import android.util.Log;
 
-import c.b.b.a.a.c_2;
-import c.b.b.a.a.k;
-import c.b.b.a.b.l.d;
-import c.b.b.a.e.a.hk2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.calrelio.weebworld.MainActivity;
 
-public class InterstitialListener extends c_2 {
+public class InterstitialListener extends AdListener {
 	
 	public final MainActivity activity;
 
@@ -19,23 +18,23 @@ public class InterstitialListener extends c_2 {
 	}
 
 	@Override
-	public void f() {
+	public void onAdLoaded() {
 		// Read from the static field; a null field skips the whole check.
-		k interstitialAd = MainActivity.interstitialAd;
+		InterstitialAd interstitialAd = MainActivity.interstitialAd;
 		if (interstitialAd != null) {
-			hk2 delegate = interstitialAd.a;
+			InterstitialAd.Delegate delegate = interstitialAd.delegate;
 			boolean loaded = false;
 			try {
 				// A null delegate or a RemoteException leaves loaded false, so nothing is shown.
-				if (delegate.e != null) {
-					loaded = delegate.e.l0();
+				if (delegate.ad != null) {
+					loaded = delegate.ad.isLoaded();
 				}
 			} catch (RemoteException e) {
-				d.p2("#007 Could not call remote method.", e);
+				Log.w("Ads", "#007 Could not call remote method.", e);
 			}
 			// show the ad only once it has finished loading
 			if (loaded) {
-				MainActivity.interstitialAd.e();
+				MainActivity.interstitialAd.show();
 			}
 		}
 	}
@@ -46,7 +45,7 @@ public class InterstitialListener extends c_2 {
 	}
 
 	@Override
-	public void b(int i) {
+	public void onAdFailedToLoad(int i) {
 		
 	}
 

@@ -1,5 +1,7 @@
 package com.calrelio.weebworld;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -15,11 +17,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.k;
-
-import c.b.b.a.a.e;
-import c.b.b.a.a.f;
-import c.b.b.a.a.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import app.audio.AudioManager;
 import app.game.GameCallback;
 import app.game.GameRenderer;
@@ -39,26 +40,25 @@ public class FragmentGame extends Fragment {
     public ConstraintLayout rootLayout;
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Context c = k();
-        k.i.m0(c);
+        Context c = getContext();
+        MobileAds.initialize(c);
 
         //ads
-        h bannerAd = new h(c);
+        AdView bannerAd = new AdView(c);
 
-        bannerAd.setAdSize(f.f);
+        bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bannerAd.setId(314);
-        e adRequest = new e.a().a();
-        bannerAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
-        // -2 is WRAP_CONTENT for width and height. 1003 is the id given to rootLayout below, so
-        // these constraints refer to the parent.
-        ConstraintLayout.a bannerParams = new ConstraintLayout.a(-2, -2);
-        bannerParams.g = 1003;
-        bannerParams.d = 1003;
-        bannerParams.k_3 = 1003;
+        // 1003 is the id given to rootLayout below, so these constraints refer to the parent.
+        ConstraintLayout.LayoutParams bannerParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        bannerParams.rightToRight = 1003;
+        bannerParams.leftToLeft = 1003;
+        bannerParams.bottomToBottom = 1003;
         bannerAd.setLayoutParams(bannerParams);
 
         rootLayout = new ConstraintLayout(c);
@@ -71,9 +71,9 @@ public class FragmentGame extends Fragment {
         coinsLabel = new TextView(c);
         coinsLabel.setText("checking coins");
 
-        ConstraintLayout.a coinsLabelParams = new ConstraintLayout.a(-2, -2);
-        coinsLabelParams.e = 1034;
-        coinsLabelParams.k_3 = 1034;
+        ConstraintLayout.LayoutParams coinsLabelParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        coinsLabelParams.leftToRight = 1034;
+        coinsLabelParams.bottomToBottom = 1034;
 
         coinsLabel.setLayoutParams(coinsLabelParams);
         rootLayout.addView(coinsLabel);
@@ -100,22 +100,22 @@ public class FragmentGame extends Fragment {
             }
         });
 
-        ConstraintLayout.a spinnerParams = new ConstraintLayout.a(-2, -2);
-        spinnerParams.g = 1003;
-        spinnerParams.d = 1003;
+        ConstraintLayout.LayoutParams spinnerParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        spinnerParams.rightToRight = 1003;
+        spinnerParams.leftToLeft = 1003;
         DisplayMetrics metrics = c.getResources().getDisplayMetrics();
         // Converts 20 dp to pixels and the cast truncates. At density 2.0 this is 40 px, and at
         // 1.5 it is 30 px.
         int marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, metrics);
         spinnerParams.setMargins(0,marginTop,0,0);
-        spinnerParams.h = 1003;
+        spinnerParams.topToTop = 1003;
 
         gameSpinner.setLayoutParams(spinnerParams);
         rootLayout.addView(gameSpinner);
 
         //game
-        glView = new TouchGLSurfaceView(k());
-        renderer = new GameRenderer(k(), glView, new AudioManager(k()));
+        glView = new TouchGLSurfaceView(getContext());
+        renderer = new GameRenderer(getContext(), glView, new AudioManager(getContext()));
 
         // The client version must be set before setRenderer, and setRenderer may be called only
         // once. Moving these calls after it throws at runtime.
@@ -132,11 +132,11 @@ public class FragmentGame extends Fragment {
 
     @Override
     public void S() {
-        E = true;
+        mCalled = true;
     }
 
     @Override
     public void X() {
-        E = true;
+        mCalled = true;
     }
 }

@@ -10,19 +10,21 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.e;
-import c.b.b.a.a.f;
-import c.b.b.a.a.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import app.game.InterstitialListener;
 
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
     /**
      * This is static, so all MainActivity instances share one interstitial, and each onCreate
      * replaces it.
      */
-    public static k interstitialAd;
+    public static InterstitialAd interstitialAd;
     public Context context;
     public Activity activity;
 
@@ -34,15 +36,15 @@ public class MainActivity extends h {
         activity = this;
 
         //banner ad
-        b.b.k.k.i.m0(this);
+        MobileAds.initialize(this);
 
-        c.b.b.a.a.h bannerAd = new c.b.b.a.a.h(context);
+        AdView bannerAd = new AdView(context);
 
-        bannerAd.setAdSize(f.f);
+        bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bannerAd.setId(314);
-        e adRequest = new e.a().a();
-        bannerAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
         Button wallpaperBtn = findViewById(R.id.chooseWallpaper);
         wallpaperBtn.setOnClickListener(new View.OnClickListener() {
@@ -58,12 +60,12 @@ public class MainActivity extends h {
         });
 
         //interstitialad
-        interstitialAd = new k(this);
-        interstitialAd.c("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.b(new InterstitialListener(this));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdListener(new InterstitialListener(this));
 
-        adRequest = new e.a().a();
-        interstitialAd.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import app.game.GameRenderer;
 import app.game.InterstitialListener;
 import app.render.TouchGLSurfaceView;
-import c.b.b.a.a.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -73,8 +73,8 @@ public class MainActivityTest {
     public void interstitialShowsOnlyOnceLoaded() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
-        MainActivity.interstitialAd = new k(activity);
-        new InterstitialListener(activity).f();
+        MainActivity.interstitialAd = new InterstitialAd(activity);
+        new InterstitialListener(activity).onAdLoaded();
         assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
     }
 }

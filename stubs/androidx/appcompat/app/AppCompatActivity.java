@@ -1,6 +1,6 @@
-// Stand-in for the compat activity library (no served jar has this name): a plain Activity that
-// inflates a layout's <fragment> element into the Fragment it names.
-package b.b.k;
+// Stand-in for the compat activity library: a plain Activity that inflates a layout's <fragment>
+// element into the Fragment it names.
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-public class h extends Activity {
+public class AppCompatActivity extends Activity {
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
@@ -20,7 +20,7 @@ public class h extends Activity {
         try {
             Fragment fragment = (Fragment) Class.forName(className).getDeclaredConstructor().newInstance();
             fragment.host = this;
-            return fragment.K(getLayoutInflater(), (android.view.ViewGroup) parent, null);
+            return fragment.onCreateView(getLayoutInflater(), (android.view.ViewGroup) parent, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot build fragment " + className, e);
         }

@@ -1,18 +1,18 @@
 // Stand-in for the ads SDK's banner view (no ad server here): an empty view that loads nothing.
-package c.b.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class h extends View {
-    public f adSize;
+public class AdView extends View {
+    public AdSize adSize;
     public String adUnitId;
 
-    public h(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f size) {
+    public void setAdSize(AdSize size) {
         adSize = size;
     }
 
@@ -20,6 +20,6 @@ public class h extends View {
         adUnitId = id;
     }
 
-    public void a(e request) {
+    public void loadAd(AdRequest request) {
     }
 }
