@@ -14,8 +14,7 @@ import app.math.Vector3;
 import app.render.Config;
 import app.render.SceneRenderer;
 import app.text.render.TextTexture;
-
-import c.b.b.a.b.l.d;
+import app.util.GlUtil;
 
 import com.calrelio.weebworld.R;
 
@@ -239,9 +238,9 @@ public class GameRenderer extends SceneRenderer {
 
 		// Set before super.onSurfaceCreated so the static fields hold fresh values when the base
 		// setup runs; this method runs again whenever the GL context is recreated.
-		SceneRenderer.bufferIndexI = d.I(appContext, R.drawable.emoji_heart, false);
-		SceneRenderer.bufferIndexJ = d.I(appContext, R.drawable.emoji_poop, false);
-		SceneRenderer.bufferIndexK = d.I(appContext, R.drawable.cloud1, false);
+		SceneRenderer.bufferIndexI = GlUtil.loadTexture(appContext, R.drawable.emoji_heart, false);
+		SceneRenderer.bufferIndexJ = GlUtil.loadTexture(appContext, R.drawable.emoji_poop, false);
+		SceneRenderer.bufferIndexK = GlUtil.loadTexture(appContext, R.drawable.cloud1, false);
 
 		super.onSurfaceCreated(gl, config);
 	}

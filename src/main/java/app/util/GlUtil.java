@@ -1,15 +1,48 @@
 package app.util;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.opengl.GLES20;
+import android.opengl.GLUtils;
 import android.util.Log;
 
-import c.b.b.a.b.l.d;
-
 public class GlUtil {
+
+    /**
+     * Texture from a drawable; returns its GL id. Needs a current GL context.
+     */
+    public static int loadTexture(Context context, int resId, boolean flip) {
+        return loadTexture(decodeBitmap(flip, context.getResources(), resId, 512, 512));
+    }
+
+    /**
+     * GL texture from a bitmap; returns its id. Needs a current GL context.
+     */
+    public static int loadTexture(Bitmap bitmap) {
+        int[] ids = new int[1];
+        GLES20.glGenTextures(1, ids, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        return ids[0];
+    }
+
+    /**
+     * The largest power-of-two sample size that keeps both sides at least the requested size.
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
 
     /**
      * Returns the shader id, or 0 when it does not compile.
@@ -50,7 +83,7 @@ public class GlUtil {
         options.inScaled = false;
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);
-        options.inSampleSize = d.b(options, reqWidth, reqHeight);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeResource(res, resId, options);
         if (flip && bitmap != null) {

@@ -2,7 +2,6 @@ package collada.loader;
 
 import android.content.Context;
 
-import c.b.b.a.b.l.d;
 import collada.mesh.Geometry;
 import collada.mesh.MeshData;
 import collada.controller.ParseContext;
@@ -60,12 +59,12 @@ public class ColladaLoader {
 		
 		//Make a copy of the original asset file to a tmp file that will be parsed
 		//as a dom document
-		String tmpDir = d.w(context);
+		String tmpDir = context.getCacheDir().getAbsolutePath() + "/";
 		File dirs = new File(tmpDir);
 		if(!dirs.exists()){
 			dirs.mkdirs();
 		}
-		String tmpStr = d.w(context)
+		String tmpStr = tmpDir
 				+"tmp.tmp";
 		File tmpFile = new File(tmpStr);
 		FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);

@@ -22,8 +22,7 @@ import app.model.ModelData;
 import app.model.PoseBuilder;
 import app.model.Quaternion;
 import app.model.Skin;
-
-import c.b.b.a.b.l.d;
+import app.util.GlUtil;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -156,7 +155,7 @@ public class AnimatedMesh {
             // inSampleSize.
             options.inJustDecodeBounds = true; //Decode image size only
             BitmapFactory.decodeStream(istr, null, options);
-            options.inSampleSize = d.b(options, 200, 200);
+            options.inSampleSize = GlUtil.calculateInSampleSize(options, 200, 200);
 
             options.inJustDecodeBounds = false;
             try {
@@ -184,7 +183,7 @@ public class AnimatedMesh {
             // load the texture using bitmap data
             textureId = bitmap == null 
                         ? 0 
-                        : d.J(bitmap);
+                        : GlUtil.loadTexture(bitmap);
         }});
         
         // clear unused mesh data
@@ -233,7 +232,7 @@ public class AnimatedMesh {
             surface.queueEvent(new Runnable(){public void run() {
                 
                 // load the texture using bitmap data
-                textureId = d.I(context, texture, true);
+                textureId = GlUtil.loadTexture(context, texture, true);
                 
             }});
         }
@@ -274,7 +273,7 @@ public class AnimatedMesh {
             surfaceView.queueEvent(new Runnable(){public void run() {
                 
                 // load the texture using bitmap data
-                textureId = d.I(surfaceView.getContext(), texture, true);
+                textureId = GlUtil.loadTexture(surfaceView.getContext(), texture, true);
                 
             }});
         }

@@ -2,7 +2,7 @@ package app.graphics.scene;
 
 import static android.opengl.GLES20.*;
 
-import c.b.b.a.b.l.d;
+import app.util.GlUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -57,10 +57,10 @@ public class TriangleMesh {
         ((Buffer) vertexBuffer).position(0);
 
         // prepare shaders and OpenGL program
-        int vertexShader = d.i(GL_VERTEX_SHADER,
+        int vertexShader = GlUtil.compileShader(GL_VERTEX_SHADER,
                 "uniform mat4 uMVPMatrix;attribute vec4 a_Position;void main() {  gl_Position = uMVPMatrix * a_Position;}");
         // Every fragment takes the color of the vColor uniform.
-        int fragmentShader = d.i(GL_FRAGMENT_SHADER,
+        int fragmentShader = GlUtil.compileShader(GL_FRAGMENT_SHADER,
                 "precision mediump float;uniform vec4 vColor;void main() {  gl_FragColor = vColor;}");
 
         // Create empty OpenGL ES Program.

@@ -6,11 +6,11 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import c.b.b.a.b.l.d;
 import app.render.SceneRenderer;
+import app.util.GlUtil;
 
 /**
- * Draws a string into a fixed 256x256 ARGB_4444 bitmap, flips it and passes it to d.J. Text past
+ * Draws a string into a fixed 256x256 ARGB_4444 bitmap, flips it and loads it as a texture. Text past
  * the bitmap edges is clipped.
  */
 public class TextTexture {
@@ -41,7 +41,7 @@ public class TextTexture {
       // flip vertically before uploading
       Matrix matrix = new Matrix();
       matrix.postScale(1.0F, -1.0F);
-      this.textureHandle[0] = d.J(Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true));
+      this.textureHandle[0] = GlUtil.loadTexture(Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true));
       // pendingAction is static, so each new TextTexture replaces the handle left by the previous
       // one.
       SceneRenderer.pendingAction = this.textureHandle[0];

@@ -1,6 +1,5 @@
 package collada.mesh.parse;
 
-import c.b.b.a.b.l.d;
 import collada.loader.AnimationTagException;
 
 import java.util.HashMap;
@@ -8,6 +7,7 @@ import java.util.HashMap;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import util.XmlUtils;
 
 public class Triangles {
 	/**
@@ -37,7 +37,7 @@ public class Triangles {
 		// NumberFormatException.
 		int count = Integer.parseInt(nodeListMap
 			.getNamedItem("count").getTextContent());
-		d.q(nodeListMap, "material");
+		XmlUtils.getAttribute(nodeListMap, "material");
 		// Map of temporary content mapped to a tag name.
 		HashMap<String, Node> childMap = new HashMap<>();
 
