@@ -238,9 +238,9 @@ public class GameRenderer extends SceneRenderer {
 
 		// Set before super.onSurfaceCreated so the static fields hold fresh values when the base
 		// setup runs; this method runs again whenever the GL context is recreated.
-		SceneRenderer.bufferIndexI = GlUtil.loadTexture(appContext, R.drawable.emoji_heart, false);
-		SceneRenderer.bufferIndexJ = GlUtil.loadTexture(appContext, R.drawable.emoji_poop, false);
-		SceneRenderer.bufferIndexK = GlUtil.loadTexture(appContext, R.drawable.cloud1, false);
+		SceneRenderer.heartTexture = GlUtil.loadTexture(appContext, R.drawable.emoji_heart, false);
+		SceneRenderer.poopTexture = GlUtil.loadTexture(appContext, R.drawable.emoji_poop, false);
+		SceneRenderer.smokeTexture = GlUtil.loadTexture(appContext, R.drawable.cloud1, false);
 
 		super.onSurfaceCreated(gl, config);
 	}

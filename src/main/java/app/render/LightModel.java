@@ -80,23 +80,23 @@ public class LightModel extends Body {
      * transformedLight and viewMatrix, which every reader shares.
      */
     @Override
-    public void render(boolean saveMVP) {
-        super.render(saveMVP);
+    public void render(boolean shadowPass) {
+        super.render(shadowPass);
 
-        // The light orbits the origin in the XZ plane at radius 400, with timeScale as the angle
+        // The light orbits the origin in the XZ plane at radius 400, with lightAngle as the angle
         // in radians. Its height stays at position.y.
-        double time = SceneRenderer.timeScale;
+        double time = SceneRenderer.lightAngle;
         double bandRadis = 400;
         //平面运动
         this.position.x = (float) (bandRadis * Math.cos(time));
         this.position.z = (float) (bandRadis * Math.sin(time));
 
         //////////////////////////////
-        SceneRenderer.timeScale += 0.0005;
+        SceneRenderer.lightAngle += 0.0005;
         // At 0.0005 radians per render, one orbit (2π) takes about 12,566 renders. Past 359, after
         // roughly 57 orbits, whole turns are taken off, so the light goes on from the same spot.
-        if(SceneRenderer.timeScale > 359.0) {
-            SceneRenderer.timeScale %= 2 * Math.PI;
+        if(SceneRenderer.lightAngle > 359.0) {
+            SceneRenderer.lightAngle %= 2 * Math.PI;
         }
 
         //更新灯光的位置

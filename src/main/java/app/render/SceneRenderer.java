@@ -40,19 +40,19 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
     public static boolean enableVertexCache;
     /** Particle textures of the Heart, Poop and Smoke kinds. */
-    public static int bufferIndexI, bufferIndexJ, bufferIndexK;
+    public static int heartTexture, poopTexture, smokeTexture;
     /** Texture id of the latest TextTexture. */
-    public static int pendingAction;
+    public static int textTexture;
     /** The light's orbit angle in radians. */
-    public static double timeScale;
+    public static double lightAngle;
     /** Simulated time of one simulation pass. */
-    public static double smoothFactor = 0.01;
+    public static double timeStep = 0.01;
     /** Inverse of projection times view: clip space to world space. */
     public static final float[] unprojectMatrix = new float[16];
     public static final float[] tempMatrix = new float[16];
     public static int mainProgram, positionAttrLoc, normalAttrLoc, mvMatrixLoc, shadowProjLoc,
-            lightPosLoc, shadowSamplerLoc, buffIdxM;
-    public static ParticleProgram overlayRenderer;
+            lightPosLoc, shadowSamplerLoc, mvpMatrixLoc;
+    public static ParticleProgram particleProgram;
 
     public static final int SHADOW_MAP_SIZE = 1024;
 
@@ -193,7 +193,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         lightPosLoc = glGetUniformLocation(mainProgram, "u_LightPos");
         shadowSamplerLoc = glGetUniformLocation(mainProgram, "u_ShadowTexture");
 
-        overlayRenderer = new ParticleProgram();
+        particleProgram = new ParticleProgram();
 
         initScene();
         new TextureInitTask(world, cubeMapResourceIds).run();

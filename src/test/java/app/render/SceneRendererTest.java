@@ -103,14 +103,14 @@ public class SceneRendererTest {
     public void textTextureLeavesItsId() {
         TextTexture text = new TextTexture("Helloo");
         assertNotEquals(0, text.textureHandle[0]);
-        assertEquals(text.textureHandle[0], SceneRenderer.pendingAction);
+        assertEquals(text.textureHandle[0], SceneRenderer.textTexture);
     }
 
     @Test
     public void smokeEmitsOneParticlePerFrameIntoARing() throws Exception {
         GameRenderer renderer = startScene();
         ParticleSystem smoke = (ParticleSystem) renderer.bodies.get(1);
-        assertEquals(SceneRenderer.bufferIndexK, smoke.texture);
+        assertEquals(SceneRenderer.smokeTexture, smoke.texture);
         Thread.sleep(20);
         draw(renderer, 1);
         assertEquals(1, smoke.particleBuffer.count);

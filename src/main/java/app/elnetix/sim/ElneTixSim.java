@@ -216,7 +216,7 @@ public class ElneTixSim {
    }
 
    /**
-    * Each pass advances the simulation by SceneRenderer.smoothFactor in one or more sub-steps.
+    * Each pass advances the simulation by SceneRenderer.timeStep in one or more sub-steps.
     */
    public class SimThread extends Thread {
       public boolean running = true;
@@ -239,7 +239,7 @@ public class ElneTixSim {
 
       public void run() {
          while(this.running) {
-            double step = SceneRenderer.smoothFactor;
+            double step = SceneRenderer.timeStep;
             double t = 0.0D;
             // This is the state that triggers the impulse loop below.
             ElneTixSim.CollisionState collisionState = ElneTixSim.CollisionState.Colliding;

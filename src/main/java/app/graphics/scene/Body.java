@@ -103,7 +103,7 @@ public class Body {
     {
         // Inactive bodies neither draw, move nor age toward expiry.
         if (!active) return;
-        int buffIdxP;
+        int positionHandle;
         int program;
 
         // Call the animate method.
@@ -117,13 +117,13 @@ public class Body {
             {
                 glUseProgram(SceneRenderer.mainProgram);
                 program = SceneRenderer.mainProgram;
-                buffIdxP = SceneRenderer.positionAttrLoc;
+                positionHandle = SceneRenderer.positionAttrLoc;
             }
             else
             {
                 glUseProgram(DepthMapRenderer.shadowProgram);
                 program = DepthMapRenderer.shadowProgram;
-                buffIdxP = DepthMapRenderer.shadowPositionHandle;
+                positionHandle = DepthMapRenderer.shadowPositionHandle;
             }
 
             // Apply physics transforms.
@@ -174,8 +174,8 @@ public class Body {
             ((Buffer) renderData.vertexBuffer).position(0);
             // Stride 12 is three 4-byte floats: tightly packed x, y, z.
             glVertexAttribPointer(
-                    buffIdxP, 3, GL_FLOAT, false, 12, renderData.vertexBuffer);
-            glEnableVertexAttribArray(buffIdxP);
+                    positionHandle, 3, GL_FLOAT, false, 12, renderData.vertexBuffer);
+            glEnableVertexAttribArray(positionHandle);
 
             // Texture coords.
             if (!shadowPass)
@@ -278,8 +278,8 @@ public class Body {
             System.arraycopy(SceneRenderer.tempMatrix, 0, renderData.tempMatrixB, 0, 16);
 
             // Set model-view-projection matrix (depending on the pass: either textured or depth).
-            SceneRenderer.buffIdxM = glGetUniformLocation(program, "u_MVPMatrix");
-            glUniformMatrix4fv(SceneRenderer.buffIdxM, 1, false, renderData.tempMatrixB, 0);
+            SceneRenderer.mvpMatrixLoc = glGetUniformLocation(program, "u_MVPMatrix");
+            glUniformMatrix4fv(SceneRenderer.mvpMatrixLoc, 1, false, renderData.tempMatrixB, 0);
             
             // Send in light model-view position, relative to transformed world space.
             if (!shadowPass)
@@ -294,7 +294,7 @@ public class Body {
                     GL_TRIANGLES, renderData.totalVertices, GL_UNSIGNED_SHORT, renderData.indexBuffer);
 
             // Disable the shader attributes and such.
-            glDisableVertexAttribArray(buffIdxP);
+            glDisableVertexAttribArray(positionHandle);
             if (!shadowPass) {
                 glDisableVertexAttribArray(SceneRenderer.normalAttrLoc);
                 glDisableVertexAttribArray(renderData.animationCount);

@@ -25,9 +25,9 @@ public class ParticleSystem
     };
 
     @Override
-    public void render( boolean selected ) {
-        super.render( selected );
-        if ( !selected ) {
+    public void render( boolean shadowPass ) {
+        super.render( shadowPass );
+        if ( !shadowPass ) {
             long curTime = System.nanoTime();
             // Nanoseconds to seconds since this instance was built, e.g. 1,500,000,000 ns gives
             // 1.5.
@@ -100,15 +100,14 @@ public class ParticleSystem
             GLES20.glEnable( GLES20.GL_BLEND );
             // Additive blending: overlapping particles brighten, and draw order does not matter.
             GLES20.glBlendFunc( GLES20.GL_ONE, GLES20.GL_ONE );
-            GLES20.glUseProgram( SceneRenderer.overlayRenderer.programId );
+            GLES20.glUseProgram( SceneRenderer.particleProgram.programId );
 
-            ParticleProgram rp = SceneRenderer.overlayRenderer;
-            int optimPos = texture;
+            ParticleProgram rp = SceneRenderer.particleProgram;
 
             GLES20.glUniformMatrix4fv( rp.matrixLocation, 1, false, SceneController.modelMatrix, 0 );
             GLES20.glUniform1f( rp.timeLocation, deltaTime );
             GLES20.glActiveTexture( GLES20.GL_TEXTURE0 );
-            GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, optimPos );
+            GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, texture );
             GLES20.glUniform1i( rp.textureLocation, 0 );
 
             // stride of 13 floats = 52 bytes
@@ -164,15 +163,15 @@ public class ParticleSystem
         switch ( particleKind ) {
             case Heart:
                 pointSize = 180;
-                texture = SceneRenderer.bufferIndexI;
+                texture = SceneRenderer.heartTexture;
                 break;
             case Poop:
                 pointSize = 5;
-                texture = SceneRenderer.bufferIndexJ;
+                texture = SceneRenderer.poopTexture;
                 break;
             case Smoke:
                 pointSize = 45;
-                texture = SceneRenderer.bufferIndexK;
+                texture = SceneRenderer.smokeTexture;
                 particleBuffer.elapsedTime = 0;
                 velocity.set( 0, 1, 0 );
                 break;

@@ -42,8 +42,8 @@ public class TextTexture {
       Matrix matrix = new Matrix();
       matrix.postScale(1.0F, -1.0F);
       this.textureHandle[0] = GlUtil.loadTexture(Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true));
-      // pendingAction is static, so each new TextTexture replaces the handle left by the previous
+      // textTexture is static, so each new TextTexture replaces the handle left by the previous
       // one.
-      SceneRenderer.pendingAction = this.textureHandle[0];
+      SceneRenderer.textTexture = this.textureHandle[0];
    }
 }
