@@ -157,8 +157,8 @@ public class ElneTixSim {
    }
 
    /**
-    * World corner k = rotation * local corner k + position, for k below the body's iterations
-    * count. Results go into states[bufferIndex].
+    * World corner k = rotation * local corner k + position, for k below the body's cornerCount.
+    * Results go into states[bufferIndex].
     */
    public void transformBodies(int bufferIndex) {
       int numBodies = this.bodies.size();
@@ -167,7 +167,7 @@ public class ElneTixSim {
          Matrix3 orientation = ((this.bodies.get(i)).states[bufferIndex]).rotation;
          Vector3 position = ((this.bodies.get(i)).states[bufferIndex]).position;
 
-         for(int k = 0; k < (this.bodies.get(i)).iterations; ++k) {
+         for(int k = 0; k < (this.bodies.get(i)).cornerCount; ++k) {
             Matrix3.multiplyVector(this.workVector, orientation, (this.bodies.get(i)).corners[k]);
             Vector3.add(((this.bodies.get(i)).states[bufferIndex]).corners[k], position, this.workVector);
          }
@@ -176,8 +176,8 @@ public class ElneTixSim {
    }
 
    /**
-    * Point velocity is velocity + prevPosition x r, where r is the corner offset. Any corner more
-    * than 0.001 outside a plane returns Penetrating and ends every loop. A corner within 0.001
+    * Point velocity is velocity + angularVelocity x r, where r is the corner offset. Any corner
+    * more than 0.001 outside a plane returns Penetrating and ends every loop. A corner within 0.001
     * that moves inward gives Colliding, and the last such contact found is the one recorded.
     */
    public final CollisionState detectCollision(int bufferIndex) {
@@ -188,10 +188,10 @@ public class ElneTixSim {
          RigidBody body = this.bodies.get(bodyIndex);
          BodyState state = body.states[bufferIndex];
 
-         for(int elemIndex = 0; (elemIndex < body.iterations) && (this.collisionState != CollisionState.Penetrating); ++elemIndex) {
+         for(int elemIndex = 0; (elemIndex < body.cornerCount) && (this.collisionState != CollisionState.Penetrating); ++elemIndex) {
             Vector3 corner = state.corners[elemIndex];
             Vector3.subtract(this.scratchVecE, corner, state.position);
-            Vector3.cross(this.scratchVecN, state.prevPosition, this.scratchVecE);
+            Vector3.cross(this.scratchVecN, state.angularVelocity, this.scratchVecE);
             Vector3.add(this.scratchVecB, state.velocity, this.scratchVecN);
 
             for(int planeIndex = 0; planeIndex < 6 && (this.collisionState != CollisionState.Penetrating); ++planeIndex) {
@@ -254,14 +254,14 @@ public class ElneTixSim {
                   int i;
                   Vector3 tmpVecT;
                   // The accumulators are cleared on every sub-step, including a retried one.
-                  // torque feeds velocity and angularMomentum feeds force at the integration step.
+                  // force feeds velocity and torque feeds angularMomentum at the integration step.
                   for(i = 0; i < numBodies; ++i) {
                      if(ElneTixSim.this.bodies.get(i) != null) {
-                        tmpVecT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).angularMomentum;
+                        tmpVecT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque;
                         tmpVecT.x = 0.0D;
                         tmpVecT.y = 0.0D;
                         tmpVecT.z = 0.0D;
-                        tmpVecT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque;
+                        tmpVecT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).force;
                         tmpVecT.x = 0.0D;
                         tmpVecT.y = 0.0D;
                         tmpVecT.z = 0.0D;
@@ -269,7 +269,7 @@ public class ElneTixSim {
                            // This adds the device's tilt scaled by mass (1 / invMass).
                            Vector3.scale(ElneTixSim.this.scratchVecO, AccelerometerListener.tiltVector, 1.0F / (ElneTixSim.this.bodies.get(i)).invMass);
                            ElneTixSim.this.scratchVecO.scale(1.0D);
-                           ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque.add(ElneTixSim.this.scratchVecO);
+                           ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).force.add(ElneTixSim.this.scratchVecO);
                         }
 
                         Vector3 tmpT;
@@ -277,15 +277,15 @@ public class ElneTixSim {
                         // (10,0,0) adds (-6,0,0) with drag on and (-0.02,0,0) with it off.
                         if(ElneTixSim.this.dragEnabled) {
                            Vector3.scale(ElneTixSim.this.scratchVecP, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).velocity, -0.6000000238418579D);
-                           ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque.add(ElneTixSim.this.scratchVecP);
-                           tmpT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).angularMomentum;
-                           Vector3.scale(ElneTixSim.this.scratchVecR, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).prevPosition, -4.0D);
+                           ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).force.add(ElneTixSim.this.scratchVecP);
+                           tmpT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque;
+                           Vector3.scale(ElneTixSim.this.scratchVecR, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).angularVelocity, -4.0D);
                            tmpT.add(ElneTixSim.this.scratchVecR);
                         } else {
                            Vector3.scale(ElneTixSim.this.scratchVecQ, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).velocity, -0.0020000000949949026D);
-                           ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque.add(ElneTixSim.this.scratchVecQ);
-                           tmpT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).angularMomentum;
-                           Vector3.scale(ElneTixSim.this.scratchVecS, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).prevPosition, -0.0010000000474974513D);
+                           ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).force.add(ElneTixSim.this.scratchVecQ);
+                           tmpT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque;
+                           Vector3.scale(ElneTixSim.this.scratchVecS, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).angularVelocity, -0.0010000000474974513D);
                            tmpT.add(ElneTixSim.this.scratchVecS);
                         }
                      }
@@ -308,7 +308,7 @@ public class ElneTixSim {
                         // A null corner also stops the remaining constraints.
                         if(ownerAnchor != null) {
                            Vector3.subtract(ElneTixSim.this.scratchVecF, ownerAnchor, ownerState.position);
-                           Vector3.cross(ElneTixSim.this.scratchVecG, ownerState.prevPosition, ElneTixSim.this.scratchVecF);
+                           Vector3.cross(ElneTixSim.this.scratchVecG, ownerState.angularVelocity, ElneTixSim.this.scratchVecF);
                            Vector3.add(ElneTixSim.this.scratchVecI, ownerState.velocity, ElneTixSim.this.scratchVecG);
                            Vector3.subtract(ElneTixSim.this.scratchVecJ, ownerAnchor, constraint.point);
                            Vector3.scale(ElneTixSim.this.scratchVecC, ElneTixSim.this.scratchVecJ, -0.699999988079071D);
@@ -320,9 +320,9 @@ public class ElneTixSim {
                            ElneTixSim.this.scratchVecC.add(ElneTixSim.this.scratchVecD);
                            double fixedTimeStep = 1.0D;
                            ElneTixSim.this.scratchVecC.scale(fixedTimeStep);
-                           ownerState.torque.add(ElneTixSim.this.scratchVecC);
+                           ownerState.force.add(ElneTixSim.this.scratchVecC);
                            Vector3.cross(ElneTixSim.this.scratchVecH, ElneTixSim.this.scratchVecF, ElneTixSim.this.scratchVecC);
-                           ownerState.angularMomentum.add(ElneTixSim.this.scratchVecH);
+                           ownerState.torque.add(ElneTixSim.this.scratchVecH);
                         } else {
                            break;
                         }
@@ -339,8 +339,8 @@ public class ElneTixSim {
                         // Explicit Euler: the next position is position + velocity * dt.
                         Vector3.scale(ElneTixSim.this.scratchVecK, previousState.velocity, dt);
                         Vector3.add(workingState.position, previousState.position, ElneTixSim.this.scratchVecK);
-                        // skew-symmetric (cross product) matrix of prevPosition
-                        tmpVecT = previousState.prevPosition;
+                        // skew-symmetric (cross product) matrix of angularVelocity
+                        tmpVecT = previousState.angularVelocity;
                         ElneTixSim.this.matrixV.elements[0][0] = 0.0D;
                         ElneTixSim.this.matrixV.elements[0][1] = -tmpVecT.z;
                         ElneTixSim.this.matrixV.elements[0][2] = tmpVecT.y;
@@ -359,7 +359,7 @@ public class ElneTixSim {
 
                         Matrix3.multiplyMatrix(ElneTixSim.this.matrixW, ElneTixSim.this.matrixX, previousState.rotation);
 
-                        // The next rotation is R + dt * skew(prevPosition) * R. This first-order
+                        // The next rotation is R + dt * skew(angularVelocity) * R. This first-order
                         // update drifts from orthonormal, which is why the correction below
                         // follows.
                         for(int jml = 0; jml < previousState.rotation.elements[0].length; ++jml) {
@@ -368,13 +368,13 @@ public class ElneTixSim {
                            }
                         }
 
-                        // velocity gains torque * invMass * dt, and force gains angularMomentum *
+                        // velocity gains force * invMass * dt, and angularMomentum gains torque *
                         // dt.
                         double invMass = (ElneTixSim.this.bodies.get(i)).invMass;
-                        Vector3.scale(ElneTixSim.this.scratchVecL, previousState.torque, invMass * dt);
+                        Vector3.scale(ElneTixSim.this.scratchVecL, previousState.force, invMass * dt);
                         Vector3.add(workingState.velocity, previousState.velocity, ElneTixSim.this.scratchVecL);
-                        Vector3.scale(ElneTixSim.this.scratchVecM, previousState.angularMomentum, dt);
-                        Vector3.add(workingState.force, previousState.force, ElneTixSim.this.scratchVecM);
+                        Vector3.scale(ElneTixSim.this.scratchVecM, previousState.torque, dt);
+                        Vector3.add(workingState.angularMomentum, previousState.angularMomentum, ElneTixSim.this.scratchVecM);
                         // re-orthonormalize the rotation matrix
                         Matrix3 workingMatrix = workingState.rotation;
                         workingMatrix.xAxis.set(workingMatrix.elements[0][0], workingMatrix.elements[1][0], workingMatrix.elements[2][0]);
@@ -408,12 +408,12 @@ public class ElneTixSim {
                            previousMatrix.elements[2][k] = workingInverseMatrix.elements[k][2];
                         }
 
-                        // angularVelocity = R * orientation * R^T. Multiplying it by force gives
-                        // prevPosition, the vector crossed with corner offsets to get point
-                        // velocity.
-                        Matrix3.multiplyMatrix(ElneTixSim.this.matrixU, (ElneTixSim.this.bodies.get(i)).orientation, ElneTixSim.this.matrixT);
-                        Matrix3.multiplyMatrix(workingState.angularVelocity, workingState.rotation, ElneTixSim.this.matrixU);
-                        Matrix3.multiplyVector(workingState.prevPosition, workingState.angularVelocity, workingState.force);
+                        // worldInverseInertia = R * inverseInertia * R^T. Multiplying it by
+                        // angularMomentum gives angularVelocity, the vector crossed with corner
+                        // offsets to get point velocity.
+                        Matrix3.multiplyMatrix(ElneTixSim.this.matrixU, (ElneTixSim.this.bodies.get(i)).inverseInertia, ElneTixSim.this.matrixT);
+                        Matrix3.multiplyMatrix(workingState.worldInverseInertia, workingState.rotation, ElneTixSim.this.matrixU);
+                        Matrix3.multiplyVector(workingState.angularVelocity, workingState.worldInverseInertia, workingState.angularMomentum);
                         // The owner gets the position from before this sub-step, so it lags one
                         // sub-step behind.
                         previousState.body.owner.position.set(previousState.position.x, previousState.position.y, previousState.position.z);
@@ -444,12 +444,12 @@ public class ElneTixSim {
                         BodyState contactState = contactBody.states[ElneTixSim.nextBuffer];
                         Vector3 contactPoint = contactState.corners[ElneTixSim.this.contactElemIndex];
                         Vector3.subtract(ElneTixSim.this.collisionTmpP, contactPoint, contactState.position);
-                        Vector3.cross(ElneTixSim.this.collisionTmpQ, contactState.prevPosition, ElneTixSim.this.collisionTmpP);
+                        Vector3.cross(ElneTixSim.this.collisionTmpQ, contactState.angularVelocity, ElneTixSim.this.collisionTmpP);
                         Vector3.add(ElneTixSim.this.collisionTmpK, contactState.velocity, ElneTixSim.this.collisionTmpQ);
                         double restitution = -(contactBody.damping + 1.0F);
                         double approachSpeed = Vector3.dot(ElneTixSim.this.collisionTmpK, ElneTixSim.this.contactNormal);
                         Vector3.cross(ElneTixSim.this.collisionTmpL, ElneTixSim.this.collisionTmpP, ElneTixSim.this.contactNormal);
-                        Matrix3.multiplyVector(ElneTixSim.this.collisionTmpR, contactState.angularVelocity, ElneTixSim.this.collisionTmpL);
+                        Matrix3.multiplyVector(ElneTixSim.this.collisionTmpR, contactState.worldInverseInertia, ElneTixSim.this.collisionTmpL);
                         Vector3.cross(ElneTixSim.this.collisionTmpS, ElneTixSim.this.collisionTmpR, ElneTixSim.this.collisionTmpP);
                         double invMass = contactBody.invMass;
                         double angularTerm = Vector3.dot(ElneTixSim.this.collisionTmpS, ElneTixSim.this.contactNormal);
@@ -457,8 +457,8 @@ public class ElneTixSim {
                         Vector3.scale(ElneTixSim.this.collisionTmpO, ElneTixSim.this.collisionTmpM, contactBody.invMass);
                         contactState.velocity.add(ElneTixSim.this.collisionTmpO);
                         Vector3.cross(ElneTixSim.this.collisionTmpN, ElneTixSim.this.collisionTmpP, ElneTixSim.this.collisionTmpM);
-                        contactState.force.add(ElneTixSim.this.collisionTmpN);
-                        Matrix3.multiplyVector(contactState.prevPosition, contactState.angularVelocity, contactState.force);
+                        contactState.angularMomentum.add(ElneTixSim.this.collisionTmpN);
+                        Matrix3.multiplyVector(contactState.angularVelocity, contactState.worldInverseInertia, contactState.angularMomentum);
                         ++iter;
                      } while(ElneTixSim.this.detectCollision(ElneTixSim.nextBuffer) == collisionState && iter < 100);
                   }

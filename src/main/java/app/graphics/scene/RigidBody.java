@@ -9,10 +9,10 @@ public class RigidBody {
 	public boolean enabled = false;
 
 	public float invMass;
-	public Matrix3 orientation = new Matrix3();
+	public Matrix3 inverseInertia = new Matrix3();
 	public float damping;
 
-	public int iterations;
+	public int cornerCount;
 
 	public Vector3 halfSize = new Vector3( 4, 4, .123 );
 	public BodyState[] states = new BodyState[] { new BodyState(), new BodyState() };
@@ -25,13 +25,13 @@ public class RigidBody {
 		public Matrix3 rotation = new Matrix3();
 
 		public Vector3 velocity = new Vector3();
-		public Vector3 force = new Vector3();
 		public Vector3 angularMomentum = new Vector3();
-
 		public Vector3 torque = new Vector3();
-		public Matrix3 angularVelocity = new Matrix3();
 
-		public Vector3 prevPosition = new Vector3( 0, 0, 0 );
+		public Vector3 force = new Vector3();
+		public Matrix3 worldInverseInertia = new Matrix3();
+
+		public Vector3 angularVelocity = new Vector3( 0, 0, 0 );
 
 		public Vector3 corners[] = new Vector3[] { new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3(), new Vector3() };
 	}
@@ -45,8 +45,8 @@ public class RigidBody {
 		// Each state gets its own copy, so moving a state never moves the owner's position.
 		states[0].position = new Vector3( owner.position.x, owner.position.y, owner.position.z );
 		states[1].position = new Vector3( owner.position.x, owner.position.y, owner.position.z );
-		states[0].prevPosition = new Vector3();
-		states[1].prevPosition = new Vector3();
+		states[0].angularVelocity = new Vector3();
+		states[1].angularVelocity = new Vector3();
 		
 		halfSize.x = hx;
 		halfSize.y = hy;
@@ -59,12 +59,12 @@ public class RigidBody {
 		
 		// Inverse of the solid-box inertia m(hy²+hz²)/3 for half sizes, e.g. m=2, hy=hz=1 gives
 		// 3/4 = 0.75.
-		orientation.elements[0][0] = 3 / (mass * ( hy*hy + hz*hz ) );
-		orientation.elements[1][1] = 3 / (mass * ( hx*hx + hz*hz ) );
-		orientation.elements[2][2] = 3 / (mass * ( hx*hx + hy*hy ) );
+		inverseInertia.elements[0][0] = 3 / (mass * ( hy*hy + hz*hz ) );
+		inverseInertia.elements[1][1] = 3 / (mass * ( hx*hx + hz*hz ) );
+		inverseInertia.elements[2][2] = 3 / (mass * ( hx*hx + hy*hy ) );
 		
 		damping = 1;
-		iterations = 8;
+		cornerCount = 8;
 
 		// The eight sign combinations of ±halfSize: index bit 2 flips x, bit 1 flips y, bit 0
 		// flips z.
