@@ -84,7 +84,7 @@ public class ElneTixSim {
       // The step loop reads first as a body index, count as a corner index and point as the world
       // anchor.
       this.pinConstraints = new Segment[]{new Segment(0, 2, new Vector3(0.0D, 80.0D, 0.0D))};
-      this.bodies = new ArrayList();
+      this.bodies = new ArrayList<>();
       this.scratchVecB = new Vector3();
       this.scratchVecC = new Vector3();
       this.scratchVecD = new Vector3();
@@ -197,9 +197,9 @@ public class ElneTixSim {
             for(int planeIndex = 0; planeIndex < 6 && (this.collisionState != CollisionState.Penetrating); ++planeIndex) {
                CollisionPlane plane = this.collisionPlanes[planeIndex];
                double dist = Vector3.dot(corner, plane.normal) + plane.offset;
-               if(dist < -0.0010000000474974513D) {
+               if(dist < -0.001F) {
                   this.collisionState = CollisionState.Penetrating;
-               } else if(dist < 0.0010000000474974513D) {
+               } else if(dist < 0.001F) {
                   double projectedVelocity = Vector3.dot(plane.normal, this.scratchVecB);
                   if(projectedVelocity < 0.0D) {
                      this.collisionState = CollisionState.Colliding;
@@ -276,16 +276,16 @@ public class ElneTixSim {
                         // The damping is much stronger with drag on. For example, velocity
                         // (10,0,0) adds (-6,0,0) with drag on and (-0.02,0,0) with it off.
                         if(ElneTixSim.this.dragEnabled) {
-                           Vector3.scale(ElneTixSim.this.scratchVecP, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).velocity, -0.6000000238418579D);
+                           Vector3.scale(ElneTixSim.this.scratchVecP, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).velocity, -0.6F);
                            ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).force.add(ElneTixSim.this.scratchVecP);
                            tmpT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque;
                            Vector3.scale(ElneTixSim.this.scratchVecR, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).angularVelocity, -4.0D);
                            tmpT.add(ElneTixSim.this.scratchVecR);
                         } else {
-                           Vector3.scale(ElneTixSim.this.scratchVecQ, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).velocity, -0.0020000000949949026D);
+                           Vector3.scale(ElneTixSim.this.scratchVecQ, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).velocity, -0.002F);
                            ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).force.add(ElneTixSim.this.scratchVecQ);
                            tmpT = ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).torque;
-                           Vector3.scale(ElneTixSim.this.scratchVecS, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).angularVelocity, -0.0010000000474974513D);
+                           Vector3.scale(ElneTixSim.this.scratchVecS, ((ElneTixSim.this.bodies.get(i)).states[currentBuffer]).angularVelocity, -0.001F);
                            tmpT.add(ElneTixSim.this.scratchVecS);
                         }
                      }
@@ -311,8 +311,8 @@ public class ElneTixSim {
                            Vector3.cross(ElneTixSim.this.scratchVecG, ownerState.angularVelocity, ElneTixSim.this.scratchVecF);
                            Vector3.add(ElneTixSim.this.scratchVecI, ownerState.velocity, ElneTixSim.this.scratchVecG);
                            Vector3.subtract(ElneTixSim.this.scratchVecJ, ownerAnchor, constraint.point);
-                           Vector3.scale(ElneTixSim.this.scratchVecC, ElneTixSim.this.scratchVecJ, -0.699999988079071D);
-                           double relaxation = 0.800000011920929D;
+                           Vector3.scale(ElneTixSim.this.scratchVecC, ElneTixSim.this.scratchVecJ, -0.7F);
+                           double relaxation = 0.8F;
                            Vector3 worldAnchor = ElneTixSim.this.scratchVecC;
                            double denom = Vector3.dot(worldAnchor, worldAnchor);
                            double vNumer = Vector3.dot(ElneTixSim.this.scratchVecI, ElneTixSim.this.scratchVecC);
@@ -506,8 +506,5 @@ public class ElneTixSim {
       Clear,
       Colliding,
       Penetrating;
-
-      private CollisionState() {
-      }
    }
 }
