@@ -61,7 +61,7 @@ public class GameRenderer extends SceneRenderer {
 		defVal=Config.defaultValue;
 		mesh=new AnimatedMesh(appContext,glView,"post.obj",R.drawable.emoji_heart,false);
 		Body treeBody=new Body(0, defVal, 0,mesh);
-		treeBody.renderData.currentFrame=1;
+		treeBody.renderData.useColor=1;
 		treeBody.movable=false;
 
 		ParticleSystem particleSystem=new ParticleSystem(-120,0,

@@ -393,7 +393,7 @@ public class Mesh {
 		}
 		// These buffers are rebuilt by updateBuffers at the end of the constructor, so what they
 		// hold here is replaced.
-		setVertices(texCoords);
+		setTexCoords(texCoords);
 		setNormals(normals);
 		setIndices(indices);
 		
@@ -435,7 +435,7 @@ public class Mesh {
 
 	}
 
-	public FloatBuffer vertexBuffer, normalBuffer;
+	public FloatBuffer texCoordBuffer, normalBuffer;
 	public ShortBuffer indexBuffer;
     
     public Float[] vertexArray;
@@ -472,13 +472,13 @@ public class Mesh {
 		}
 	}
 
-	public void setVertices(ArrayList<Float> verts) {
+	public void setTexCoords(ArrayList<Float> coords) {
 		// Four bytes per float; for example 30 floats take 120 bytes. The position is left at the
 		// end after the puts.
-		vertexBuffer = ByteBuffer.allocateDirect(verts.size() * (Float.SIZE / 8)).order(ByteOrder.nativeOrder())
+		texCoordBuffer = ByteBuffer.allocateDirect(coords.size() * (Float.SIZE / 8)).order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
-		for (float vert : verts) {
-			vertexBuffer.put(vert);
+		for (float texCoord : coords) {
+			texCoordBuffer.put(texCoord);
 		}
 	}
 
@@ -505,7 +505,7 @@ public class Mesh {
 
 		controller = null;
 
-		vertexBuffer = null;
+		texCoordBuffer = null;
 		normalBuffer = null;
 		indexBuffer = null;
 
@@ -513,7 +513,7 @@ public class Mesh {
 
 	/**
 	 * Both constructors call this, so it is final to keep a subclass override from running before
-	 * the subclass is set up. It rebuilds indexBuffer from indices, vertexBuffer from
+	 * the subclass is set up. It rebuilds indexBuffer from indices, texCoordBuffer from
 	 * texCoordArray and normalBuffer from normalArray.
 	 */
 	public final void updateBuffers() {
@@ -540,7 +540,7 @@ public class Mesh {
 			}
 		}
 
-		setVertices(texs);
+		setTexCoords(texs);
 		setNormals(normals);
 
 	}

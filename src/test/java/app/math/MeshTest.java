@@ -78,12 +78,12 @@ public class MeshTest {
 		return values;
 	}
 
-	/** Index, position, texture-coordinate (vertexBuffer) and normal counts. */
+	/** Index, position, texture-coordinate (texCoordBuffer) and normal counts. */
 	private static void assertSizes(Mesh mesh, int indices, int positions, int texCoords, int normals) {
 		assertEquals(indices, mesh.indexBuffer.capacity());
 		assertEquals(indices, mesh.getIndexCount());
 		assertEquals(positions, mesh.getVertexCount());
-		assertEquals(texCoords, mesh.vertexBuffer.capacity());
+		assertEquals(texCoords, mesh.texCoordBuffer.capacity());
 		assertEquals(normals, mesh.normalBuffer.capacity());
 	}
 
@@ -106,7 +106,7 @@ public class MeshTest {
 		assertEquals(Arrays.asList(0f, 0f, 0f, 2f, 0f, 0f, 0f, 3f, 0f), mesh.vertices);
 		assertArrayEquals(new short[] { 0, 1, 2 }, new short[] { mesh.indexBuffer.get(0), mesh.indexBuffer.get(1), mesh.indexBuffer.get(2) });
 		// texture coordinates and normals are laid out by vertex, from the corners of <p>
-		assertArrayEquals(new float[] { 1, 0, 0, 1, 0.25f, 0.75f }, floats(mesh.vertexBuffer), 0);
+		assertArrayEquals(new float[] { 1, 0, 0, 1, 0.25f, 0.75f }, floats(mesh.texCoordBuffer), 0);
 		assertArrayEquals(new float[] { 0, 0, 1, 0, 0, 1, 0, 0, 1 }, floats(mesh.normalBuffer), 0);
 
 		// each load closes the asset and the copy it parses
@@ -121,7 +121,7 @@ public class MeshTest {
 		Mesh big = new Mesh(context, "big.dae");
 		assertEquals(32768, Short.toUnsignedInt(big.indexBuffer.get(2)));
 		assertEquals(Arrays.asList(0f, 5f, 0f), Arrays.asList(big.vertexArray).subList(98304, 98307));
-		assertEquals(0, big.vertexBuffer.capacity());
+		assertEquals(0, big.texCoordBuffer.capacity());
 	}
 
 	@Test

@@ -60,8 +60,8 @@ public class SceneRendererTest {
         GameRenderer renderer = startScene();
         assertEquals("player-7", Config.storagePath);
         assertEquals(27, renderer.bodies.size());
-        assertEquals(6, renderer.bodies.get(0).renderData.totalVertices);
-        assertEquals(6, renderer.bodies.get(4).renderData.totalVertices);
+        assertEquals(6, renderer.bodies.get(0).renderData.indexCount);
+        assertEquals(6, renderer.bodies.get(4).renderData.indexCount);
         assertEquals(-10, renderer.world.position.z, 0);
         assertEquals(-50, renderer.world.pitch, 0);
         assertSame(renderer.followTarget, renderer.world.model);

@@ -63,13 +63,13 @@ public class AnimatedMesh {
     public final float[] tempMatrixB = new float[16];
     
     // animation time and pose control
-    public int currentFrame = 0;
+    public int useColor = 0;
     /**
      * Holds the mesh index count from getIndexCount(), not the number of vertices.
      */
-    public final int totalVertices;
+    public final int indexCount;
     public int bufferStride;
-    public int animationCount;
+    public int texCoordHandle;
     public double animationTime;
     
     public HashMap<String, InputSet> animationChannels;
@@ -81,7 +81,7 @@ public class AnimatedMesh {
     public int textureId;
     public String textureName = "";
     
-    public final HashMap<String, int[]> attributeMap = new HashMap<>();
+    public final HashMap<String, int[]> textureGroups = new HashMap<>();
     public FloatBuffer normalBuffer;
     public FloatBuffer vertexBuffer;
     public FloatBuffer texCoordBuffer;
@@ -89,9 +89,9 @@ public class AnimatedMesh {
     
     public int vertexCount = 0;
     public int[] indices = null;
-    public int pendingCount = 0;
+    public int textureIndex = 0;
     public int useColorHandle;
-    public float pointSize = 20;
+    public float framesPerTexture = 20;
     
     
     // load object from file
@@ -102,8 +102,8 @@ public class AnimatedMesh {
         
         this.indexBuffer = mesh.indexBuffer;
         this.normalBuffer = mesh.normalBuffer;
-        this.texCoordBuffer = mesh.vertexBuffer;
-        this.totalVertices = mesh.getIndexCount();
+        this.texCoordBuffer = mesh.texCoordBuffer;
+        this.indexCount = mesh.getIndexCount();
         this.vertexCount = mesh.getVertexCount();
         
         // prepare vertex and skinning data
@@ -199,8 +199,8 @@ public class AnimatedMesh {
         
         this.indexBuffer = mesh.indexBuffer;
         this.normalBuffer = mesh.normalBuffer;
-        this.texCoordBuffer = mesh.vertexBuffer;
-        this.totalVertices = mesh.getIndexCount();
+        this.texCoordBuffer = mesh.texCoordBuffer;
+        this.indexCount = mesh.getIndexCount();
         this.vertexCount = mesh.getVertexCount();
         
         // prepare vertex and skinning data
@@ -254,8 +254,8 @@ public class AnimatedMesh {
         
         this.indexBuffer = mesh.indexBuffer;
         this.normalBuffer = mesh.normalBuffer;
-        this.texCoordBuffer = mesh.vertexBuffer;
-        this.totalVertices = mesh.getIndexCount();
+        this.texCoordBuffer = mesh.texCoordBuffer;
+        this.indexCount = mesh.getIndexCount();
         this.vertexCount = mesh.getVertexCount();
         
         // prepare vertex and skinning data

@@ -180,12 +180,12 @@ public class Body {
             // Texture coords.
             if (!shadowPass)
             {
-                renderData.animationCount = glGetAttribLocation(SceneRenderer.mainProgram, "a_TexCoordinate");
+                renderData.texCoordHandle = glGetAttribLocation(SceneRenderer.mainProgram, "a_TexCoordinate");
                 ((Buffer) renderData.texCoordBuffer).position(0);
                 // Stride 8 is two 4-byte floats per texture coordinate.
-                glVertexAttribPointer(renderData.animationCount, 2, GL_FLOAT, false, 8,
+                glVertexAttribPointer(renderData.texCoordHandle, 2, GL_FLOAT, false, 8,
                         renderData.texCoordBuffer);
-                glEnableVertexAttribArray(renderData.animationCount);
+                glEnableVertexAttribArray(renderData.texCoordHandle);
 
                 // Unit 1 holds the mesh texture; unit 0 is left for the shadow map bound below.
                 glActiveTexture(GL_TEXTURE1);
@@ -197,36 +197,36 @@ public class Body {
                         textureId = renderData.textureId;
                     } else {
                         // Frames stop advancing at game over. animationTime counts 0 to
-                        // pointSize-1 and wraps, so with pointSize 5 the texture changes once
-                        // every 5 frames.
+                        // framesPerTexture-1 and wraps, so with framesPerTexture 5 the texture
+                        // changes once every 5 frames.
                         advanceFrame:
                         if (SceneRenderer.state != SceneRenderer.GameState.GameOver) {
                             // Go to the next group if ready.
-                            if (renderData.animationTime == renderData.pointSize - 1) {
+                            if (renderData.animationTime == renderData.framesPerTexture - 1) {
                                 // On the last tick of a cycle, step to the next texture in the
                                 // group, wrapping; with 4 entries, index 3 goes to 0.
-                                int[] groups = renderData.attributeMap.get(renderData.textureName);
+                                int[] groups = renderData.textureGroups.get(renderData.textureName);
                                 // Leaves the whole if, so the time counter does not advance
                                 // either.
                                 if (groups == null) break advanceFrame;
-                                renderData.pendingCount = (renderData.pendingCount + 1) % groups.length;
+                                renderData.textureIndex = (renderData.textureIndex + 1) % groups.length;
                             }
                             // Advance the time counter.
-                            renderData.animationTime = (int) ((renderData.animationTime + 1.0) % renderData.pointSize);
+                            renderData.animationTime = (int) ((renderData.animationTime + 1.0) % renderData.framesPerTexture);
                         }
                         // Get the appropriate texture from the animation group.
-                        int[] groups = renderData.attributeMap.get(renderData.textureName);
+                        int[] groups = renderData.textureGroups.get(renderData.textureName);
                         // Without the group, no texture, sampler or shadow map is bound, yet the
                         // draw below still runs.
                         if (groups == null) break bindTextures;
-                        textureId = groups[renderData.pendingCount];
+                        textureId = groups[renderData.textureIndex];
                     }
                     glBindTexture(GL_TEXTURE_2D, textureId);
 
                     // Render texture.
                     glUniform1i(glGetUniformLocation(SceneRenderer.mainProgram, "u_Texture"), 1);
                     ((Buffer) renderData.texCoordBuffer).position(0);
-                    glVertexAttribPointer(renderData.animationCount, 2, GL_FLOAT, false, 8,
+                    glVertexAttribPointer(renderData.texCoordHandle, 2, GL_FLOAT, false, 8,
                             renderData.texCoordBuffer);
 
                     // Render shadow texture.
@@ -244,7 +244,7 @@ public class Body {
 
                 // Tell the shader map is included.
                 renderData.useColorHandle = glGetUniformLocation(SceneRenderer.mainProgram, "u_UseColor");
-                glUniform1i(renderData.useColorHandle, renderData.currentFrame);
+                glUniform1i(renderData.useColorHandle, renderData.useColor);
 
                 // Set view matrix from the camera.
                 Matrix.multiplyMM(renderData.tempMatrixB, 0, SceneController.viewMatrix, 0, renderData.transform, 0);
@@ -291,13 +291,13 @@ public class Body {
             ((Buffer) renderData.indexBuffer).position(0);
             // Indices are 16-bit, so no vertex index can exceed 65535.
             glDrawElements(
-                    GL_TRIANGLES, renderData.totalVertices, GL_UNSIGNED_SHORT, renderData.indexBuffer);
+                    GL_TRIANGLES, renderData.indexCount, GL_UNSIGNED_SHORT, renderData.indexBuffer);
 
             // Disable the shader attributes and such.
             glDisableVertexAttribArray(positionHandle);
             if (!shadowPass) {
                 glDisableVertexAttribArray(SceneRenderer.normalAttrLoc);
-                glDisableVertexAttribArray(renderData.animationCount);
+                glDisableVertexAttribArray(renderData.texCoordHandle);
                 // Disable transparency.
                 glDisable(GL_BLEND);
             }
