@@ -27,15 +27,15 @@ public class PoseBuilder {
 	public final void computePose(int parent, int orig) {
 		Matrix4 newJointMatrix=new Matrix4();
 		if (parent == orig) { 
-			newJointMatrix.values=model.joints.get(0).position.values.clone(); //copy. not ref.
+			newJointMatrix.values=model.joints.get(0).localMatrix.values.clone(); //copy. not ref.
 		}
 		else{
-			newJointMatrix.values=model.joints.get(parent).position.values.clone();
-			newJointMatrix.multiply(model.joints.get(orig).rotation); 
+			newJointMatrix.values=model.joints.get(parent).localMatrix.values.clone();
+			newJointMatrix.multiply(model.joints.get(orig).globalMatrix); 
 		}
-		model.joints.get(parent).rotation=newJointMatrix;
+		model.joints.get(parent).globalMatrix=newJointMatrix;
 		// A copy, so later globalMatrix changes leave the bind pose alone.
-		model.joints.get(parent).scale=model.joints.get(parent).rotation.copy();
+		model.joints.get(parent).bindMatrix=model.joints.get(parent).globalMatrix.copy();
 
 		for (int x = 0; x < model.joints.get(parent).children.size(); x++) { 
 			computePose(model.joints.indexOf(model.jointsByName.get(model.joints.get(parent).children.get(x).name)), parent);

@@ -18,7 +18,7 @@ public class ParseContext {
 	/**
 	 * The node's <matrix>, row-major; the identity when it has none.
 	 */
-	public Matrix4 position = new Matrix4();
+	public Matrix4 matrix = new Matrix4();
 	private final String name;
 	private String geometryId;
 
@@ -44,7 +44,7 @@ public class ParseContext {
 				for (int j = 0; j < 16; j++) {
 					values[j] = Float.parseFloat(text[j]);
 				}
-				position = new Matrix4(values);
+				matrix = new Matrix4(values);
 			} else if (nodeName.equals("instance_geometry") || nodeName.equals("instance_controller")) {
 				if (nodeName.equals("instance_geometry")) {
 					new InstanceGeometry(child);

@@ -14,23 +14,24 @@ public class Geometry {
 	public final ArrayList<Geometry> children = new ArrayList<>();
 	public final String name;
 	/**
-	 * The matracies representing the base transformations (scale, position, rotation) for the mesh.
+	 * The node's own matrix; for a joint, the global matrix and its bind-pose copy that PoseBuilder
+	 * sets.
 	 */
-	public Matrix4 position, rotation, scale;
+	public Matrix4 localMatrix, globalMatrix, bindMatrix;
 	/**
-	 * The matrix representing a combined transformation of the mesh.
+	 * A joint's inverse bind matrix.
 	 */
-	public Matrix4 transform;
+	public Matrix4 inverseBindMatrix;
 
 	/**
-	 * The position matrix is the same object that context.position refers to, so changes through
-	 * either are seen by both. Rotation and scale start as new matrices, and transform stays null
-	 * until assigned.
+	 * The local matrix is the same object that context.matrix refers to, so changes through either
+	 * are seen by both. The global and bind matrices start as new matrices, and the inverse bind
+	 * matrix stays null until assigned.
 	 */
 	public Geometry(ParseContext context){
 		name = context.getName();
-		position = context.position;
-		rotation = new Matrix4();
-		scale = new Matrix4();
+		localMatrix = context.matrix;
+		globalMatrix = new Matrix4();
+		bindMatrix = new Matrix4();
 	}
 }

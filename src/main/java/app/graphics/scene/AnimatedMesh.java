@@ -314,7 +314,7 @@ public class AnimatedMesh {
                                                ).source.values[i];
             
             // The copy keeps each joint from sharing the matrix held by the skeleton source.
-            joints.get(i).transform = invBindMat.copy();
+            joints.get(i).inverseBindMatrix = invBindMat.copy();
         }
         
         // Create Animation for this skeleton using this poses
@@ -452,8 +452,8 @@ public class AnimatedMesh {
 
                 int index = skinWeights.getEntry(i).indices[j];
                 
-                final Matrix4 jointTransform = joints.get(index).scale.copy();
-                final Matrix4 inverseBindPose = joints.get(index).transform.copy();
+                final Matrix4 jointTransform = joints.get(index).bindMatrix.copy();
+                final Matrix4 inverseBindPose = joints.get(index).inverseBindMatrix.copy();
 
                 // poseJoint = jointTransform * inverseBindPose
                 final Matrix4 poseJoint = new Matrix4();
