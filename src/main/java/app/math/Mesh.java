@@ -160,23 +160,23 @@ public class Mesh {
 		}
         if (ext.equalsIgnoreCase(".dae")) {
 			String id = "DEFAULT";
-			ColladaLoader l = null;
-			MeshData loader = null;
+			ColladaLoader loader = null;
+			MeshData scene = null;
 			try {
-				l = new ColladaLoader(con);
-				loader = l.loadScene(in);
-				if (loader != null) id = loader.id;
+				loader = new ColladaLoader(con);
+				scene = loader.loadScene(in);
+				if (scene != null) id = scene.id;
 			} catch (SAXException | IOException | ParserConfigurationException e) {
 				e.getMessage();
 				boolean debug = Config.enabled;
 			}
 
-			if (loader != null) {
+			if (scene != null) {
 				FloatSource source = null;
 				// Only the first triangles list of the geometry is read. Input references look
 				// like "#id", so substring(1) strips the '#' before lookup, and VERTEX leads
 				// through the vertices element to its POSITION source.
-				Triangles t = loader.floatSources.get(id).triangles
+				Triangles t = scene.geometries.get(id).triangles
 						.get(0);
 				if (t.inputs.containsKey("VERTEX")) {
 					source = (FloatSource) t.mesh.sources.get(t.mesh.vertices
@@ -186,41 +186,31 @@ public class Mesh {
 							.get("POSITION").substring(1)).source;
 				}
 
-				FloatSource loadSource1 = source;
 				vertices = new ArrayList<Float>(
-						Arrays.asList((Float[]) loadSource1.values));
+						Arrays.asList(source.values));
 
-				Triangles t2 = loader.floatSources.get(id).triangles
-						.get(0);
-				if (t2.inputs.containsKey("TEXCOORD")) {
-					source = (FloatSource) t2.mesh.sources.get(t2.inputs
+				if (t.inputs.containsKey("TEXCOORD")) {
+					source = (FloatSource) t.mesh.sources.get(t.inputs
 							.get("TEXCOORD").substring(1)).source;
 				} else {
 					source = null;
 				}
-				loadSource1 = source;
-				texCoords = loadSource1 == null ? new ArrayList<Float>() : new ArrayList<Float>(
-						Arrays.asList((Float[]) loadSource1.values));
+				texCoords = source == null ? new ArrayList<Float>() : new ArrayList<Float>(
+						Arrays.asList(source.values));
 
-				Triangles t3 = loader.floatSources.get(id).triangles
-						.get(0);
-				if (t3.inputs.containsKey("NORMAL")) {
-					source = (FloatSource) t3.mesh.sources.get(t3.inputs
+				if (t.inputs.containsKey("NORMAL")) {
+					source = (FloatSource) t.mesh.sources.get(t.inputs
 							.get("NORMAL").substring(1)).source;
 				} else {
 					source = null;
 				}
-				loadSource1 = source;
-				normals = loadSource1 == null ? new ArrayList<Float>() : new ArrayList<Float>(
-						Arrays.asList((Float[]) loadSource1.values));
+				normals = source == null ? new ArrayList<Float>() : new ArrayList<Float>(
+						Arrays.asList(source.values));
 
-				Integer[] inds = new Integer[loader.floatSources.get(id).triangles
-						.get(0).indices.length];
+				Integer[] inds = new Integer[t.indices.length];
 				for (int i = 0; i < inds.length; i++) {
 					// indices are unsigned shorts, as GL draws them
-					inds[i] = Short.toUnsignedInt(loader.floatSources
-							.get(id).triangles
-							.get(0).indices[i]);
+					inds[i] = Short.toUnsignedInt(t.indices[i]);
 				}
 
 				texCoordArray = new Float[vertices.size() * 2];
@@ -229,7 +219,7 @@ public class Mesh {
 
 				// each triangle corner holds one index per input offset: vertex, and normal and
 				// texcoord where the triangles give them
-				HashMap<String, Integer> offsets = t3.offsets;
+				HashMap<String, Integer> offsets = t.offsets;
 				int stride = Collections.max(offsets.values()) + 1, vertexOffset = offsets.get("VERTEX");
 				int[] shorts = new int[inds.length
 						/ stride];
@@ -262,10 +252,10 @@ public class Mesh {
 							.get((inds[i * stride + vertexOffset] + 1) * 3 - 1);
 					indices.add((short) shorts[i]);
 				}
-				materials = loader.inputSets;
+				animations = scene.animations;
 
-				effects = loader.vertexInputs;
-				controller = loader.bindings;
+				nodes = scene.nodes;
+				controller = scene.controller;
 
 			}
 
@@ -443,7 +433,7 @@ public class Mesh {
     public Float[] normalArray;
 	public Controller controller;
 
-	public HashMap<String, Geometry> effects;
+	public HashMap<String, Geometry> nodes;
 	
     public Float[] texCoordArray;
 	
@@ -451,7 +441,7 @@ public class Mesh {
 	
     public List<String> faceLines, vertexLines, normalLines, texCoordLines;
 	
-    public HashMap<String, InputSet> materials;
+    public HashMap<String, InputSet> animations;
 	
     public ArrayList<Float> normals, texCoords;
 
@@ -500,8 +490,8 @@ public class Mesh {
 		normalArray = null;
 		vertexArray = null;
 
-		materials = null;
-		effects = null;
+		animations = null;
+		nodes = null;
 
 		controller = null;
 

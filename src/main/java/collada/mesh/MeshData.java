@@ -14,39 +14,39 @@ public class MeshData {
 	/**
 	 * Map of indexed data conditional to a url.
 	 */
-	public final HashMap<String, Mesh> floatSources; // URL -> source
+	public final HashMap<String, Mesh> geometries; // geometry id -> mesh
 	/**
 	 * Temporary tree representation for the mesh hierachy. See Geometry for more information.
 	 */
-	public final HashMap<String, Geometry> vertexInputs; // URL -> source
+	public final HashMap<String, Geometry> nodes; // geometry id -> node
 	/**
-	 * Input source used for generic mesh data such as normals, texcoords and vertices.
+	 * The animation channels.
 	 */
-	public final HashMap<String, InputSet> inputSets; // URL -> source
+	public final HashMap<String, InputSet> animations; // target -> channel
 	/**
-	 * Contains description for the structure of the above above source inputs.
+	 * The skin controller; null when the document has none.
 	 */
-	public collada.mesh.data.Controller bindings;
+	public collada.mesh.data.Controller controller;
 	/**
-	 * Id attribute of the node.
+	 * Id of the default geometry.
 	 */
 	public final String id;
 
 	/**
 	 * All three maps are stored by reference, so later changes by the caller show up here.
-	 * Bindings is the only field that can be reassigned afterwards.
+	 * The controller is the only field that can be reassigned afterwards.
 	 */
-	public MeshData(String name, String id, String sid,
-		HashMap<String, Mesh> floatSources,
-		HashMap<String, Geometry> vertexInputs,
-		HashMap<String, InputSet> inputSets,
-		collada.mesh.data.Controller bindings){
+	public MeshData(String fileName, String id, String version,
+		HashMap<String, Mesh> geometries,
+		HashMap<String, Geometry> nodes,
+		HashMap<String, InputSet> animations,
+		collada.mesh.data.Controller controller){
 		this.id = id;
-		this.floatSources = floatSources;
-		this.inputSets = inputSets;
-		this.bindings = bindings;
+		this.geometries = geometries;
+		this.animations = animations;
+		this.controller = controller;
 
 		// Children mesh data
-		this.vertexInputs = vertexInputs;
+		this.nodes = nodes;
 	}
 }

@@ -112,8 +112,8 @@ public class AnimatedMesh {
         // elements are immutable, so sharing them is harmless.
         this.positions = (ArrayList<Float>)basePositions.clone();
         
-        this.animationChannels = mesh.materials;
-        this.jointsByName = mesh.effects;
+        this.animationChannels = mesh.animations;
+        this.jointsByName = mesh.nodes;
         
         // skeleton controls and buffer
         this.skeleton = (mesh.controller != null ? mesh.controller.skin : null);
@@ -207,8 +207,8 @@ public class AnimatedMesh {
         this.basePositions = mesh.vertices;
         this.positions = (ArrayList<Float>)basePositions.clone();
         
-        this.animationChannels = mesh.materials;
-        this.jointsByName = mesh.effects;
+        this.animationChannels = mesh.animations;
+        this.jointsByName = mesh.nodes;
         
         // skeleton controls and buffer
         this.skeleton = (mesh.controller != null ? mesh.controller.skin : null);
