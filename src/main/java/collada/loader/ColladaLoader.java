@@ -11,7 +11,7 @@ import collada.mesh.data.VertexWeightSet;
 import collada.mesh.inputs.InputSet;
 import collada.mesh.material.Material;
 import collada.mesh.parse.Mesh;
-import collada.source.Source2;
+import collada.source.SourceElement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -184,7 +184,7 @@ public class ColladaLoader {
 												.item(k);
 										if (animation.getNodeName().equals(
 												"animation")) {
-											final HashMap<String, Source2> sources = new HashMap<String, Source2>();
+											final HashMap<String, SourceElement> sources = new HashMap<String, SourceElement>();
 											if (!animation.getNodeName().equals("animation")) {
 												throw new AnimationTagException("Animation constructor must take a <animation> tag.");
 											}
@@ -206,7 +206,7 @@ public class ColladaLoader {
 														final Node channelNode = channelNodes.item(m);
 														final String channelNodeName = channelNode.getNodeName();
 														if (channelNodeName.equals("source")) {
-															final Source2 source = new Source2(channelNode);
+															final SourceElement source = new SourceElement(channelNode);
 															sources.put(source.id, source);
 														} else if (channelNodeName.equals("sampler")) {
 															final NodeList samplerChildren = channelNode.getChildNodes();
@@ -255,8 +255,8 @@ public class ColladaLoader {
 											List<VertexWeightSet> weightSets = controller.skin.vertexWeightSets;
 											if(weightSets != null && weightSets.size() != 0 ){
 												VertexWeightSet weights = controller.skin.vertexWeightSets.get(0);
-												Source2 jointSource = controller.skin.sources.get(weights.inputs.get("JOINT").substring(1));
-												Source2 weightSource = controller.skin.sources.get(weights.inputs.get("WEIGHT").substring(1));
+												SourceElement jointSource = controller.skin.sources.get(weights.inputs.get("JOINT").substring(1));
+												SourceElement weightSource = controller.skin.sources.get(weights.inputs.get("WEIGHT").substring(1));
 												controller.vertexCounts[0] = weights.count;
 												int v = 0;
 												int vi = 0;

@@ -1,6 +1,6 @@
 package collada.mesh.inputs;
 
-import collada.source.Source2;
+import collada.source.SourceElement;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ public class InputSet {
 	/**
 	 * Input map for all child source lists.
 	 */
-	public final HashMap<String, Source2> sources;
+	public final HashMap<String, SourceElement> sources;
 	/**
 	 * Id described in the tag.
 	 */
@@ -26,7 +26,7 @@ public class InputSet {
 	 * Both maps are kept by reference, so entries the caller adds after construction still appear
 	 * in this set.
 	 */
-	public InputSet(String name, String id, HashMap<String, Source2> sources,
+	public InputSet(String name, String id, HashMap<String, SourceElement> sources,
 			HashMap<String, String> attributes){
 		this.id = id;
 		this.sources = sources;

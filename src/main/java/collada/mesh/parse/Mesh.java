@@ -1,7 +1,7 @@
 package collada.mesh.parse;
 
 import collada.loader.AnimationTagException;
-import collada.source.Source2;
+import collada.source.SourceElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class Mesh {
 	/**
 	 * Sources by id.
 	 */
-	public final HashMap<String, Source2> sources = new HashMap<>();
+	public final HashMap<String, SourceElement> sources = new HashMap<>();
 	/**
 	 * Vertices elements by id.
 	 */
@@ -32,7 +32,7 @@ public class Mesh {
 			Node child = children.item(i);
 			String nodeName = child.getNodeName();
 			if (nodeName.equals("source")) {
-				Source2 source = new Source2(child);
+				SourceElement source = new SourceElement(child);
 				sources.put(source.id, source);
 			} else if (nodeName.equals("vertices")) {
 				Vertices v = new Vertices(child);

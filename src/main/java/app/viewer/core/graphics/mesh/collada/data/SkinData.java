@@ -2,7 +2,7 @@ package app.viewer.core.graphics.mesh.collada.data;
 
 import app.math.matrix.Matrix4;
 import collada.mesh.data.VertexWeightSet;
-import collada.source.Source2;
+import collada.source.SourceElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public class SkinData {
 	 * The <bind_shape_matrix>, row-major; the identity when there is none.
 	 */
 	public Matrix4 bindShape = new Matrix4();
-	public final HashMap<String, Source2> sources = new HashMap<>();
+	public final HashMap<String, SourceElement> sources = new HashMap<>();
 	/**
 	 * The <joints> inputs: semantic to source id, '#' dropped.
 	 */
@@ -53,7 +53,7 @@ public class SkinData {
 					bindShape.values[j] = Float.parseFloat(text[j]);
 				}
 			} else if (nodeName.equals("source")) {
-				Source2 source = new Source2(child);
+				SourceElement source = new SourceElement(child);
 				sources.put(source.id, source);
 			} else if (nodeName.equals("joints")) {
 				NodeList inputNodes = child.getChildNodes();

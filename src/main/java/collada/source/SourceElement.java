@@ -9,7 +9,7 @@ import util.XmlUtils;
 /**
  * A parsed <source> element: its array, shaped by the accessor of its technique_common.
  */
-public class Source2 {
+public class SourceElement {
 	public final String id;
 	/**
 	 * A NameSource for a Name_array, a MatrixSource when the accessor's param is float4x4, else a
@@ -17,7 +17,7 @@ public class Source2 {
 	 */
 	public final Source<?> source;
 
-	public Source2(Node node) {
+	public SourceElement(Node node) {
 		id = XmlUtils.getAttribute(node.getAttributes(), "id");
 		Node array = null;
 		NodeList children = node.getChildNodes();
