@@ -73,18 +73,17 @@ public class GameRenderer extends SceneRenderer {
 		particleSystem.particleBuffer.scale=200;
 
 		// "000" marks an id that has not been read from the preferences yet
-		if (Config.storagePath.equals("000")) {
-			// Mode 0 is MODE_PRIVATE; a missing uuid_pref yields "Unknown", which also replaces
-			// the marker.
-			Config.storagePath=appContext.getSharedPreferences("MyPgf", 0).getString("uuid_pref", "Unknown");
+		if (Config.uuid.equals("000")) {
+			// A missing uuid_pref yields "Unknown", which also replaces the marker.
+			Config.uuid=appContext.getSharedPreferences("MyPgf", Context.MODE_PRIVATE).getString("uuid_pref", "Unknown");
 		}
 
 		/////follow
 
 		mesh=new AnimatedMesh(glView, Mesh.Shape.PLANE_for2d_centered,R.drawable.shuriken, false, 5, 5, 0.001f);
-		// Must come after the storagePath lookup above, since this body takes it as its first
+		// Must come after the uuid lookup above, since this body takes it as its first
 		// argument.
-		followTarget=new Body(Config.storagePath, 0, 20, 10,mesh);
+		followTarget=new Body(Config.uuid, 0, 20, 10,mesh);
 		followTarget.skeleton=new RigidBody(
 				followTarget, 0.9f, 5, 5, 0.1);
 

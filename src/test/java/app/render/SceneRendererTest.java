@@ -56,9 +56,9 @@ public class SceneRendererTest {
     public void setsUpTheScene() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPgf", Context.MODE_PRIVATE)
                 .edit().putString("uuid_pref", "player-7").commit();
-        Config.storagePath = "000";
+        Config.uuid = "000";
         GameRenderer renderer = startScene();
-        assertEquals("player-7", Config.storagePath);
+        assertEquals("player-7", Config.uuid);
         assertEquals(27, renderer.bodies.size());
         assertEquals(6, renderer.bodies.get(0).renderData.indexCount);
         assertEquals(6, renderer.bodies.get(4).renderData.indexCount);
@@ -68,9 +68,9 @@ public class SceneRendererTest {
         assertTrue(renderer.bodies.contains(renderer.followTarget));
 
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPgf", Context.MODE_PRIVATE).edit().clear().commit();
-        Config.storagePath = "000";
+        Config.uuid = "000";
         startScene();
-        assertEquals("Unknown", Config.storagePath);
+        assertEquals("Unknown", Config.uuid);
     }
 
     @Test
