@@ -1,5 +1,5 @@
-// Stand-in for the compat Fragment (S and X, lifecycle hooks, keep the names the app overrides):
-// the host activity, AppCompatActivity, gives it its context and asks it for its view.
+// Stand-in for the compat Fragment: the host activity, AppCompatActivity, gives it its context and
+// asks it for its view. S and X are lifecycle hooks under the names that the app overrides.
 package androidx.fragment.app;
 
 import android.content.Context;
