@@ -10,7 +10,7 @@ import app.render.SceneRenderer;
 import app.util.GlUtil;
 
 /**
- * Draws a string into a fixed 256x256 ARGB_4444 bitmap, flips it and loads it as a texture. Text past
+ * Draws a string into a fixed 256x256 ARGB_4444 bitmap, flips it and uploads it. Text past
  * the bitmap edges is clipped.
  */
 public class TextTexture {
